@@ -1,0 +1,5 @@
+package com.uc.jyzj.gonglue1;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
