@@ -3,7 +3,7 @@
  * only the members the app calls. No feedback service runs here: the conversation keeps its
  * replies in the app's preferences (SharedPreferences, JSON via Gson); sync hands pending user
  * replies to onSendUserReply (marking them sent) and then calls onReceiveDevReply with the
- * developer replies it holds (none arrive here). Callbacks run on the main thread.
+ * developer replies it received (none arrive here). Callbacks run on the main thread.
  */
 package com.umeng.fb.model;
 
@@ -47,18 +47,16 @@ public class Conversation {
 			@Override
 			public void run() {
 				List<Reply> sent = new ArrayList<Reply>();
-				List<Reply> dev = new ArrayList<Reply>();
 				for (Reply reply : replies) {
-					if (Reply.TYPE_DEV_REPLY.equals(reply.type)) {
-						dev.add(reply);
-					} else if (!reply.sent) {
+					if (Reply.TYPE_USER_REPLY.equals(reply.type) && !reply.sent) {
 						reply.sent = true;
 						sent.add(reply);
 					}
 				}
 				save();
 				listener.onSendUserReply(sent);
-				listener.onReceiveDevReply(dev);
+				// the developer replies this sync received: none arrive here
+				listener.onReceiveDevReply(new ArrayList<Reply>());
 			}
 		});
 	}

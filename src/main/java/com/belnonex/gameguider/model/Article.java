@@ -1,7 +1,7 @@
 package com.belnonex.gameguider.model;
 
 /**
- * One article in a list. type is boxed and may be null; isread is 0 unread, 1 read; createtime in ms.
+ * One article in a list. type and goldenbeannum are boxed and may be null; isread is 0 unread, 1 read; createtime in ms.
  */
 public class Article
 {
@@ -15,7 +15,7 @@ public class Article
 	private int usefulcnt;
 	private int unusefulcnt;
 	private int viewcnt;
-	private int goldenbeannum;
+	private Integer goldenbeannum;
 	private int isread;
 
 	public String getAid()
@@ -108,12 +108,12 @@ public class Article
 		this.viewcnt = viewcnt;
 	}
 
-	public int getGoldenbeannum()
+	public Integer getGoldenbeannum()
 	{
 		return goldenbeannum;
 	}
 
-	public void setGoldenbeannum(int goldenbeannum)
+	public void setGoldenbeannum(Integer goldenbeannum)
 	{
 		this.goldenbeannum = goldenbeannum;
 	}

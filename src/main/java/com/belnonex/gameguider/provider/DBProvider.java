@@ -22,15 +22,21 @@ import java.util.Locale;
 public class DBProvider extends SQLiteOpenHelper {
 
 	private static DBProvider instance;
+	private final Context app;
 	private final Gson gson = new MyGsonBuilder().createGson();
 
-	private DBProvider(Context context) {
-		super(context, "gameguider.db", null, 1);
+	private DBProvider(Context app) {
+		super(app, "gameguider.db", null, 1);
+		this.app = app;
 	}
 
+	/**
+	 * 每个 Application 一个实例
+	 */
 	public static synchronized DBProvider getinstance(Context context) {
-		if (instance == null) {
-			instance = new DBProvider(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.app != app) {
+			instance = new DBProvider(app);
 		}
 		return instance;
 	}
