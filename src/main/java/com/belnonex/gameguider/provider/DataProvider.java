@@ -508,12 +508,12 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
 				JsonIOException {
-				FileHelper.saveStringToFile(
-						Constants.ViewDataCachePath,
-						"getGalleryList"
-								+ ((MainApplication) context.getApplicationContext()).getGid(),
-						result);
 				if(gcid.equals("0")) {
+					FileHelper.saveStringToFile(
+							Constants.ViewDataCachePath,
+							"getGalleryList"
+									+ ((MainApplication) context.getApplicationContext()).getGid(),
+							result);
 					PreferenceHelper.putLong("maptime", System.currentTimeMillis());
 				}
 				Gson gson = new MyGsonBuilder().createGson();

@@ -92,8 +92,14 @@ public class MapFragmentTest {
 
 	@Test
 	public void secondVisitWithinTheDayReadsTheCache() {
-		final GridView first = (GridView) menu(3).findViewById(R.id.gridview_fragment_map);
+		View firstView = menu(3);
+		final GridView first = (GridView) firstView.findViewById(R.id.gridview_fragment_map);
 		TestSupport.waitFor(() -> first.getCount() == 7);
+		// a category's answer is not what the cache keeps
+		HorizontalListView categories = (HorizontalListView) firstView.findViewById(R.id.hlistview_fragment_map);
+		View monsters = categories.getChildAt(1);
+		tap(categories, (monsters.getLeft() + monsters.getRight()) / 2f, monsters.getHeight() / 2f);
+		TestSupport.waitFor(() -> first.getCount() == 2);
 		server.state().getAsJsonArray("galleries").get(0).getAsJsonObject().addProperty("title", "改名");
 
 		menu(1);

@@ -153,6 +153,12 @@ public class GamesTest {
 		assertEquals(1, next.getIntExtra("type", 0));
 		assertEquals(0, next.getIntExtra("position", -1));
 
+		// tap a game row: the detail opens with type 2 at that game
+		list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, list.getItemIdAtPosition(3));
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("type", 0));
+		assertEquals(1, next.getIntExtra("position", -1));
+
 		// the first game's row offers the download with its size; a tap runs it to 100 % and offers install
 		View row = list.getChildAt(2 - list.getFirstVisiblePosition());
 		assertEquals("20.48 kB", ((TextView) row.findViewById(R.id.cell_goodgame_size_tv)).getText().toString());
@@ -163,9 +169,8 @@ public class GamesTest {
 		assertFalse(row.findViewById(R.id.cell_goodgame_progress).isShown());
 		assertEquals(20480, new File(DownloadService.DIR, "com.example.fantasyquest.apk").length());
 
-		// scrolled to the end, page 2 loads
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle(100);
+		// scrolled to the last game (the footer is not selectable), page 2 loads
+		list.setSelection(list.getAdapter().getCount() - 2);
 		waitFor(() -> list.getAdapter().getCount() == 17);
 		assertEquals(14, AppInfoManager.getInstance().getAppList().size());
 	}
