@@ -32,6 +32,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private final TextView footerText;
 	private boolean loading = false;
 	private boolean noMore = false;
+	/** 上次加载时的行数：行数不变不再加载，免得立即结束的加载在每次布局时重复 */
+	private int lastTotal = -1;
 	/** 见过的各行高度，用来算滚动距离 */
 	private final SparseIntArray heights = new SparseIntArray();
 
@@ -78,6 +80,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	public void setNoMore(boolean noMore) {
 		this.noMore = noMore;
+		lastTotal = -1;
 		showFooter();
 	}
 
@@ -105,7 +108,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		// 只有真正有数据（不算头部和底部）且底部已经露出时才加载下一页
 		if (!loading && !noMore && loadMoreListener != null
 				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != lastTotal) {
+			lastTotal = totalItemCount;
 			loading = true;
 			showFooter();
 			loadMoreListener.onLoadMore();

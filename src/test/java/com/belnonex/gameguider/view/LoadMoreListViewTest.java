@@ -42,6 +42,10 @@ public class LoadMoreListViewTest {
 
 		list.completeLoadMore();
 		relayout(list);
+		assertEquals("a load that brought no rows is not repeated on every layout", 1, asked);
+		rows.add("b");
+		adapter.notifyDataSetChanged();
+		relayout(list);
 		assertEquals(2, asked);
 
 		list.noMore();
