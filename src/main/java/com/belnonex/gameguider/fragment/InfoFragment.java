@@ -237,7 +237,7 @@ public class InfoFragment extends BaseFragment {
 					PreferenceHelper.putLong("eventtime", System.currentTimeMillis());
 				} else if (type == 1) {// 文章类型为1
 					PreferenceHelper.putLong("newstime", System.currentTimeMillis());
-				} else if (type == 2) {// 文章类型为2
+				} else if (type == 5) {// 文章类型为5
 					PreferenceHelper.putLong("eventtime", System.currentTimeMillis());
 				}
 			}

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belnonex.gameguider.TestSupport;
+import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.activity.MainActivity;
 import com.belnonex.gameguider.stub.ApiServer;
 import com.google.gson.JsonElement;
@@ -45,6 +46,14 @@ public class ListsTest {
 		final ListView selected = (ListView) main.findViewById(R.id.listview_fragment_selected);
 		waitFor(() -> items(selected) == 7);
 		assertEquals("周年庆：登录领取限定坐骑", item(selected, 0).getTitle());
+		// within the day 精选 comes again from its cache, not the server
+		for (JsonElement a : server.state().getAsJsonArray("articles"))
+			if (a.getAsJsonObject().get("title").getAsString().startsWith("周年庆"))
+				a.getAsJsonObject().addProperty("title", "改名");
+		main = open("精选");
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("周年庆：登录领取限定坐骑", item((ListView) main.findViewById(R.id.listview_fragment_selected), 0).getTitle());
 
 		// every article is for newcomers: 新手 has 25, two pages of ten and a third of five
 		for (JsonElement a : server.state().getAsJsonArray("articles"))
@@ -106,8 +115,10 @@ public class ListsTest {
 		tabs.check(R.id.rb_fragment_info_2);
 		waitFor(() -> items(list) == 4);
 		assertEquals("新版本“星辰之海”今日上线", item(list, 0).getTitle());
+		PreferenceHelper.putLong("eventtime", 0);
 		tabs.check(R.id.rb_fragment_info_3);
 		waitFor(() -> items(list) == 5);
+		assertTrue("the 活动 tab stamps the time its badge counts from", PreferenceHelper.getLong("eventtime", 0) > 0);
 		assertEquals("周年庆：登录领取限定坐骑", item(list, 0).getTitle());
 	}
 }
