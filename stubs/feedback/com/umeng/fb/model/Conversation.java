@@ -2,8 +2,9 @@
  * Stand-in for the feedback SDK, which no registry serves; it is compiled with the app and has
  * only the members the app calls. No feedback service runs here: the conversation keeps its
  * replies in the app's preferences (SharedPreferences, JSON via Gson); sync hands pending user
- * replies to onSendUserReply (marking them sent) and then calls onReceiveDevReply with the
- * developer replies it received (none arrive here). Callbacks run on the main thread.
+ * replies to onSendUserReply and then the developer replies it holds and has not handed on yet
+ * to onReceiveDevReply, marking each as handed on (no developer reply arrives here; only a test
+ * places one in the preferences). Callbacks run on the main thread.
  */
 package com.umeng.fb.model;
 
@@ -47,16 +48,16 @@ public class Conversation {
 			@Override
 			public void run() {
 				List<Reply> sent = new ArrayList<Reply>();
+				List<Reply> received = new ArrayList<Reply>();
 				for (Reply reply : replies) {
-					if (Reply.TYPE_USER_REPLY.equals(reply.type) && !reply.sent) {
+					if (!reply.sent) {
 						reply.sent = true;
-						sent.add(reply);
+						(Reply.TYPE_USER_REPLY.equals(reply.type) ? sent : received).add(reply);
 					}
 				}
 				save();
 				listener.onSendUserReply(sent);
-				// the developer replies this sync received: none arrive here
-				listener.onReceiveDevReply(new ArrayList<Reply>());
+				listener.onReceiveDevReply(received);
 			}
 		});
 	}

@@ -9,7 +9,7 @@ public class Reply {
 	public String content;
 	public String type;
 	public long created_at;
-	/** a user reply already handed to onSendUserReply */
+	/** a reply already handed to the sync's listener */
 	public boolean sent;
 
 	public Reply(String content, String type) {

@@ -80,13 +80,13 @@ public class ContextListSmallAdapter extends BaseAdapter {
 		} else {
 			cell.imageView.setVisibility(View.GONE);
 		}
-		// Here 1 maps to guide, 2 to news and 0 to notice. Other values keep the recycled row's
+		// Here 3 maps to guide, 1 to news and 2 to notice. Other values keep the recycled row's
 		// tag.
-		if (article.getType() == 1) {
+		if (article.getType() == 3) {
 			cell.tagImageView.setImageResource(R.drawable.list_tag_guide);
-		} else if (article.getType() == 2) {
+		} else if (article.getType() == 1) {
 			cell.tagImageView.setImageResource(R.drawable.list_tag_news);
-		} else if (article.getType() == 0) {
+		} else if (article.getType() == 2) {
 			cell.tagImageView.setImageResource(R.drawable.list_tag_notice);
 		}
 		cell.contentTextView.setText(article.getTitle());

@@ -94,6 +94,8 @@ public class DownloadService extends Service implements ViewActionHandle {
 		FileHelper.creatDir(DIR);
 		provider = new DataProvider(this, this);
 		BusProvider.getInstance().register(this);
+		// 冷启动时页面先于本服务显示，它们的事件没人接：告诉这些页面再发一次
+		BusProvider.getInstance().post(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");

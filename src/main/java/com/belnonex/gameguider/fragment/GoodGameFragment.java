@@ -155,9 +155,9 @@ public class GoodGameFragment extends BaseFragment implements AdapterView.OnItem
         if (adapter != null) {
             if (adapter.getCount() > 0) {
                 AppInfoManager manager = AppInfoManager.getInstance();
-                // Page is derived from the manager's app count at 10 per page: 25 apps give
-                // ceil(2.5) = 3. A mismatch reloads the adapter from the manager's list.
-                int p = (int) Math.ceil(manager.getAppList().size() / 10f);
+                // The next page is derived from the manager's app count at 10 per page: 25 apps
+                // give ceil(2.5) + 1 = 4. A mismatch reloads the adapter from the manager's list.
+                int p = (int) Math.ceil(manager.getAppList().size() / 10f) + 1;
                 if (page != p) {
                     page = p;
                     adapter.clearData();

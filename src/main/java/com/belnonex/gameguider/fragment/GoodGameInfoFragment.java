@@ -12,11 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnonex.gameguider.download.BusProvider;
+import com.belnonex.gameguider.download.DownloadService;
 import com.belnonex.gameguider.download.InitViewEvent;
 import com.belnonex.gameguider.download.OperateEvent;
 import com.belnonex.gameguider.model.AppInfo;
 import com.belnonex.gameguider.net.ImageViewLoader;
 import com.belnonex.gameguider.view.circleprogress.DonutProgress;
+import com.squareup.otto.Subscribe;
 import com.uc.jyzj.gonglue1.R;
 
 @SuppressLint("ResourceAsColor")
@@ -109,6 +111,19 @@ public class GoodGameInfoFragment extends Fragment implements View.OnClickListen
 
         // The initial state of the download controls comes through the bus event; this fragment
         // sets none of their visibility itself.
+        refreshItemView();
+        // A DownloadService created after this page (a cold start) announces itself on the bus.
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe
+    public void onDownloadService(DownloadService service) {
         refreshItemView();
     }
 

@@ -735,7 +735,7 @@ public class DataProvider {
 	 * @param @param pageid
 	 * @return void
 	 */
-	public void getFreshManList(int pageid) {
+	public void getFreshManList(final int pageid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageid", pageid + "");
 		
@@ -745,12 +745,14 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
 			JsonIOException {
-				FileHelper.saveStringToFile(
-						Constants.ViewDataCachePath,
-						"getFreshManList"
-						+ ((MainApplication) context.getApplicationContext()).getGid(),
-						result);
-				PreferenceHelper.putLong("freshmantime", System.currentTimeMillis());
+				if (pageid == 1) {
+					FileHelper.saveStringToFile(
+							Constants.ViewDataCachePath,
+							"getFreshManList"
+							+ ((MainApplication) context.getApplicationContext()).getGid(),
+							result);
+					PreferenceHelper.putLong("freshmantime", System.currentTimeMillis());
+				}
 				Gson gson = new MyGsonBuilder().createGson();
 				ArticleList articleList = gson.fromJson(result, ArticleList.class);
 				actionHandle.handleActionSuccess("getFreshManList", articleList);

@@ -32,7 +32,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private final TextView footerText;
 	private boolean loading = false;
 	private boolean noMore = false;
-	/** 上次加载时的行数：行数不变不再加载，免得立即结束的加载在每次布局时重复 */
+	/** 上次加载时的行数：行数不变时布局不再加载，免得立即结束的加载在每次布局时重复 */
 	private int lastTotal = -1;
 	/** 见过的各行高度，用来算滚动距离 */
 	private final SparseIntArray heights = new SparseIntArray();
@@ -91,6 +91,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 用户再次上拉时，上次没带来新行的加载（如失败）可以再要一次
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			lastTotal = -1;
+			onScroll(view, getFirstVisiblePosition(), getChildCount(), getCount());
+		}
 	}
 
 	@Override

@@ -78,6 +78,7 @@ public class HomeTest {
 		scrollToEnd(list);
 		waitFor(() -> items(list) == 13);
 		assertEquals("宝石镶嵌与合成", item(list, 12).getTitle());
+		assertEquals(R.drawable.list_tag_guide, tag(list, 12));
 
 		tap(list, 0);
 		assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));

@@ -61,9 +61,15 @@ public class ListsTest {
 		main = open("新手");
 		final ListView freshman = (ListView) main.findViewById(R.id.listview_fragment_freshman);
 		waitFor(() -> items(freshman) == 10);
+		String first = item(freshman, 0).getTitle();
 		scrollToEnd(freshman);
 		waitFor(() -> items(freshman) == 20);
 		assertEquals("跨服竞技赛报名开启", item(freshman, 19).getTitle());
+		// opened again the same day, 新手 starts from its first article
+		main = open("新手");
+		final ListView again = (ListView) main.findViewById(R.id.listview_fragment_freshman);
+		waitFor(() -> items(again) > 0);
+		assertEquals(first, item(again, 0).getTitle());
 	}
 
 	@Test

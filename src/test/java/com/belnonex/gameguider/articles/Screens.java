@@ -3,9 +3,11 @@ package com.belnonex.gameguider.articles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belnonex.gameguider.activity.MainActivity;
@@ -42,6 +44,13 @@ class Screens {
 
 	static Article item(ListView list, int row) {
 		return (Article) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
+	}
+
+	/** The drawable resource of the type tag that the row shows, 0 for none. */
+	static int tag(ListView list, int row) {
+		View cell = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+		Drawable tag = ((ImageView) cell.findViewById(R.id.image_cell_context_tag)).getDrawable();
+		return tag == null ? 0 : shadowOf(tag).getCreatedFromResId();
 	}
 
 	/** Taps article row as the user would (through the list's item click). */

@@ -54,6 +54,12 @@ public class SearchTest {
 		final ListView list = (ListView) result.findViewById(R.id.listview_activity_searchresult);
 		waitFor(() -> items(list) == 3);
 		assertEquals("节日限时副本开放", item(list, 0).getTitle());
+		assertEquals(R.drawable.list_tag_guide, tag(list, 1));
+		// a 新闻 result carries the 新闻 tag
+		SearchResultActivity news = Robolectric.buildActivity(SearchResultActivity.class, new Intent(next).putExtra("keyword", "星辰")).setup().get();
+		final ListView newsList = (ListView) news.findViewById(R.id.listview_activity_searchresult);
+		waitFor(() -> items(newsList) == 1);
+		assertEquals(R.drawable.list_tag_news, tag(newsList, 0));
 
 		EditText field = (EditText) search.findViewById(R.id.edit_titlebar_search);
 		search.findViewById(R.id.text_titlebar_search).performClick();

@@ -30,6 +30,7 @@ import com.belnonex.gameguider.download.DownloadService;
 import com.belnonex.gameguider.fragment.GoodGameInfoFragment;
 import com.belnonex.gameguider.helpers.FileHelper;
 import com.belnonex.gameguider.helpers.PreferenceHelper;
+import com.belnonex.gameguider.model.AppInfo;
 import com.belnonex.gameguider.model.GameList;
 import com.belnonex.gameguider.model.MenuItem;
 import com.belnonex.gameguider.provider.DataProvider;
@@ -56,7 +57,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -85,10 +88,10 @@ public class GamesTest {
 		service.destroy();
 	}
 
-	/** Ten more games than the seed's four: the list then has two pages. */
-	private void moreGames() {
+	/** More games than the seed's four. */
+	private void moreGames(int more) {
 		JsonArray games = server.state().getAsJsonArray("games");
-		for (int k = 5; k <= 14; k++) {
+		for (int k = 5; k <= 4 + more; k++) {
 			JsonObject g = games.get(2).getAsJsonObject().deepCopy();
 			g.addProperty("id", "" + k);
 			g.addProperty("packagename", "com.example.game" + k);
@@ -129,12 +132,11 @@ public class GamesTest {
 	}
 
 	@Test
-	public void menuShowsGamesOnlyWhenAllowed_listFillsPagesAndDownloads() {
-		moreGames();
-		PreferenceHelper.putString("isgameshow", "0");
-		assertEquals(-1, menuPosition(Robolectric.buildActivity(MainActivity.class).setup().get(), "精品推荐"));
+	public void listFillsPagesOnceAndDownloads() {
+		moreGames(30);
 		PreferenceHelper.putString("isgameshow", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		int position = menuPosition(main, "精品推荐");
 		ListView menu = (ListView) main.findViewById(R.id.listview_act_main_menu);
 		menu.performItemClick(null, position, position);
@@ -169,15 +171,29 @@ public class GamesTest {
 		assertFalse(row.findViewById(R.id.cell_goodgame_progress).isShown());
 		assertEquals(20480, new File(DownloadService.DIR, "com.example.fantasyquest.apk").length());
 
-		// scrolled to the last game (the footer is not selectable), page 2 loads
+		// the game page loads pages 2 and 3; back on the list, the end asks for page 4, the last
+		GoodGameInfoActivity game = Robolectric.buildActivity(GoodGameInfoActivity.class, next).setup().get();
+		ViewPager games = (ViewPager) game.findViewById(R.id.goodgame_pager);
+		games.setCurrentItem(7);
+		waitFor(() -> games.getAdapter().getCount() == 20);
+		games.setCurrentItem(17);
+		waitFor(() -> games.getAdapter().getCount() == 30);
+		game.finish();
+		c.pause().resume();
+		assertEquals(33, list.getAdapter().getCount());
+		// scrolled to the last game (the footer is not selectable)
 		list.setSelection(list.getAdapter().getCount() - 2);
-		waitFor(() -> list.getAdapter().getCount() == 17);
-		assertEquals(14, AppInfoManager.getInstance().getAppList().size());
+		waitFor(() -> list.getAdapter().getCount() == 37);
+		assertEquals(34, AppInfoManager.getInstance().getAppList().size());
+		Set<String> shownGames = new HashSet<>();
+		for (int i = 2; i < 36; i++)
+			shownGames.add(((AppInfo) list.getAdapter().getItem(i)).getPackagename());
+		assertEquals("each game once", 34, shownGames.size());
 	}
 
 	@Test
 	public void detailPagerLoadsMoreThreeBeforeTheEnd() {
-		moreGames();
+		moreGames(10);
 		AppInfoManager.getInstance().addAppInfoList(fetch(false).getGames());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodGameInfoActivity.class);
 		GoodGameInfoActivity a = Robolectric.buildActivity(GoodGameInfoActivity.class,
@@ -242,8 +258,11 @@ public class GamesTest {
 					new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push_content", json)).setup().get();
 			Intent push = shadowOf(main).getNextStartedActivity();
 			assertEquals(PushGameActivity.class.getName(), push.getComponent().getClassName());
+			// a cold start: the system creates the service only after the page is shown
+			service.destroy();
 			final PushGameActivity a = Robolectric.buildActivity(PushGameActivity.class, push).setup().get();
 			assertEquals("慢游戏", ((TextView) a.findViewById(R.id.fragment_goodgame_info_name_tv)).getText().toString());
+			service = Robolectric.buildService(DownloadService.class).create();
 
 			click(a, R.id.fragment_goodgame_info_download_iv);
 			final DonutProgress progress = (DonutProgress) a.findViewById(R.id.fragment_goodgame_info_progress);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.belnonex.gameguider.Constants;
 import com.belnonex.gameguider.TestSupport;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -60,6 +63,7 @@ public class SplashTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void upgradeBroadcastStoresTheAdThatATapOnTheSplashOpens() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.belnonex.gameguider.splash.CHECK_UPGRADE"));
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash.jpg");
@@ -67,7 +71,10 @@ public class SplashTest {
 		assertTrue(PreferenceHelper.getString("splash_content", "").contains("\"adv\""));
 
 		StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-		splash.findViewById(R.id.activity_splish_img).performClick();
+		// the next start shows the stored picture (320 x 180), not the bundled one (180 x 320)
+		ImageView img = (ImageView) splash.findViewById(R.id.activity_splish_img);
+		assertEquals(320, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+		img.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity shadow = shadowOf(splash);
 		Intent ad = shadow.getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,12 @@ public class OfflineTest {
 		TestSupport.whileStopped(() -> {
 			ListView offline = openPersonCenter();
 			assertEquals(2, offline.getAdapter().getCount() - 1);
+			// each row keeps its article's age, not the time it was stored
+			for (int i = 0; i < 2; i++) {
+				String age = ((Collection) offline.getAdapter().getItem(i)).getAid().equals("3") ? "8小时前" : "2天前";
+				View row = offline.getAdapter().getView(i, null, offline);
+				assertEquals(age, ((TextView) row.findViewById(R.id.text_cell_context_time)).getText().toString());
+			}
 			offline.performItemClick(null, ((Collection) offline.getAdapter().getItem(0)).getAid().equals("3") ? 0 : 1, 0);
 			Intent open = shadowOf(main).getNextStartedActivity();
 			ContextDetailActivity detail = Robolectric.buildActivity(ContextDetailActivity.class, open).setup().get();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The load-more rule: ask once when the end shows, again only after completeLoadMore, never after noMore. */
+/** The load-more rule: ask once when the end shows, again after completeLoadMore when rows came or the user pulls up, never after noMore. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadMoreListViewTest {
 
@@ -43,17 +45,30 @@ public class LoadMoreListViewTest {
 		list.completeLoadMore();
 		relayout(list);
 		assertEquals("a load that brought no rows is not repeated on every layout", 1, asked);
+		drag(list);
+		assertEquals("a failed page is asked for again when the user pulls up again", 2, asked);
+		list.completeLoadMore();
 		rows.add("b");
 		adapter.notifyDataSetChanged();
 		relayout(list);
-		assertEquals(2, asked);
+		assertEquals(3, asked);
 
 		list.noMore();
 		relayout(list);
-		assertEquals(2, asked);
+		drag(list);
+		assertEquals(3, asked);
 		list.setNoMore(false);
 		relayout(list);
-		assertEquals(3, asked);
+		assertEquals(4, asked);
+	}
+
+	/** A finger pulling the list up. */
+	private static void drag(LoadMoreListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void relayout(LoadMoreListView list) {
