@@ -1,7 +1,7 @@
 package com.belnonex.gameguider.model;
 
 /**
- * One game. id, downloadurl, versioncode, versionname and size (bytes) serve the download service.
+ * One game. id, downloadurl, versioncode and size (bytes) serve the download service.
  */
 public class AppInfo
 {
@@ -16,7 +16,6 @@ public class AppInfo
 	private String packagename;
 	private String downloadurl;
 	private int versioncode;
-	private String versionname;
 	private long size;
 
 	public String getId()
@@ -117,16 +116,6 @@ public class AppInfo
 	public void setVersioncode(int versioncode)
 	{
 		this.versioncode = versioncode;
-	}
-
-	public String getVersionname()
-	{
-		return versionname;
-	}
-
-	public void setVersionname(String versionname)
-	{
-		this.versionname = versionname;
 	}
 
 	public long getSize()

@@ -6,30 +6,8 @@ package com.belnonex.gameguider.model;
 public class Gallery
 {
 
-	private String gid;
-	private String gcid;
 	private String title;
 	private Pic picsrc;
-
-	public String getGid()
-	{
-		return gid;
-	}
-
-	public void setGid(String gid)
-	{
-		this.gid = gid;
-	}
-
-	public String getGcid()
-	{
-		return gcid;
-	}
-
-	public void setGcid(String gcid)
-	{
-		this.gcid = gcid;
-	}
 
 	public String getTitle()
 	{

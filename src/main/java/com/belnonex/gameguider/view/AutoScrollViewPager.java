@@ -55,11 +55,6 @@ public class AutoScrollViewPager extends ViewPager {
 		postDelayed(scrollTask, interval);
 	}
 
-	public void stopAutoScroll() {
-		autoScroll = false;
-		removeCallbacks(scrollTask);
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (autoScroll) {

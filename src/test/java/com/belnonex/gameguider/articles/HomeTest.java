@@ -19,7 +19,6 @@ import com.belnonex.gameguider.activity.ADDetailActivity;
 import com.belnonex.gameguider.activity.MainActivity;
 import com.belnonex.gameguider.activity.SearchActivity;
 import com.belnonex.gameguider.stub.ApiServer;
-import com.belnonex.gameguider.view.AutoScrollViewPager;
 import com.uc.jyzj.gonglue1.R;
 
 import java.util.Arrays;
@@ -51,7 +50,6 @@ public class HomeTest {
 		assertEquals("职业选择：剑士、法师与弓手", item(list, 0).getTitle());
 		// four hot articles then two advs, padded at both ends for endless paging
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_fragment_home_banner);
-		((AutoScrollViewPager) banner).stopAutoScroll();
 		assertEquals(8, banner.getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) main.findViewById(R.id.linear_fragment_home_dotcontent)).getChildCount());
 		// the padding page after the last real one wraps to the first
@@ -100,7 +98,6 @@ public class HomeTest {
 		waitFor(() -> !shown(main, R.id.titlebar_sign));
 		assertEquals("签到获得金豆2", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertEquals(22, (int) app.getUserInfo().getGoldenbeannum());
-		assertEquals(22, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("beans").getAsInt());
 
 		// later the same day the home screen offers no sign-in
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

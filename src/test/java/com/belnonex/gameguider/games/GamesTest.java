@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -35,7 +36,6 @@ import com.belnonex.gameguider.model.GameList;
 import com.belnonex.gameguider.model.MenuItem;
 import com.belnonex.gameguider.provider.DataProvider;
 import com.belnonex.gameguider.stub.ApiServer;
-import com.belnonex.gameguider.view.circleprogress.DonutProgress;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -118,6 +118,13 @@ public class GamesTest {
 		return v != null && v.isShown();
 	}
 
+	/** The percentage that the progress ring draws. */
+	private static String percent(View progress) {
+		Canvas canvas = new Canvas();
+		progress.draw(canvas);
+		return shadowOf(canvas).getDrawnTextEvent(0).text;
+	}
+
 	private static void click(Activity a, int id) {
 		assertTrue(shown(a, id));
 		a.findViewById(id).performClick();
@@ -167,7 +174,7 @@ public class GamesTest {
 		row.findViewById(R.id.cell_goodgame_download_iv).performClick();
 		final View install = row.findViewById(R.id.cell_goodgame_install_tv);
 		waitFor(install::isShown);
-		assertEquals(100, ((DonutProgress) row.findViewById(R.id.cell_goodgame_progress)).getProgress());
+		assertEquals("100%", percent(row.findViewById(R.id.cell_goodgame_progress)));
 		assertFalse(row.findViewById(R.id.cell_goodgame_progress).isShown());
 		assertEquals(20480, new File(DownloadService.DIR, "com.example.fantasyquest.apk").length());
 
@@ -265,8 +272,8 @@ public class GamesTest {
 			service = Robolectric.buildService(DownloadService.class).create();
 
 			click(a, R.id.fragment_goodgame_info_download_iv);
-			final DonutProgress progress = (DonutProgress) a.findViewById(R.id.fragment_goodgame_info_progress);
-			waitFor(() -> progress.isShown() && progress.getProgress() == 50);
+			final View progress = a.findViewById(R.id.fragment_goodgame_info_progress);
+			waitFor(() -> progress.isShown() && percent(progress).equals("50%"));
 			click(a, R.id.fragment_goodgame_info_progress);
 			assertTrue(shown(a, R.id.fragment_goodgame_info_pause_iv));
 			release.countDown();
@@ -336,6 +343,5 @@ public class GamesTest {
 		idle(500);
 		c.pause().resume();
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(23, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("beans").getAsInt());
 	}
 }

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: collections synced in the person center are kept for reading without the server. */
+/** Offline reading: collections synced in the person center are kept for reading without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

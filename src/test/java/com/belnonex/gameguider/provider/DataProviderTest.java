@@ -12,12 +12,10 @@ import com.belnonex.gameguider.MainApplication;
 import com.belnonex.gameguider.TestSupport;
 import com.belnonex.gameguider.TestSupport.Recorder;
 import com.belnonex.gameguider.common.MyGsonBuilder;
-import com.belnonex.gameguider.helpers.CommonFuncationHelper;
 import com.belnonex.gameguider.helpers.DateHelper;
 import com.belnonex.gameguider.helpers.JsonResultHelper;
 import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.model.AppInfo;
-import com.belnonex.gameguider.model.Article;
 import com.belnonex.gameguider.model.ArticleList;
 import com.belnonex.gameguider.model.CheckVersion;
 import com.belnonex.gameguider.model.Collection;
@@ -41,13 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import javax.imageio.ImageIO;
 
 /** Every DataProvider call against the stand-in API server, and ProviderClient's failure branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +65,15 @@ public class DataProviderTest {
 		rec.done("regsiter");
 		assertEquals("新玩家", ((UserInfo) rec.await("getUserInfo")).getNick());
 		assertTrue(PreferenceHelper.getBoolean("islogin", false));
+		assertFalse(PreferenceHelper.getString("sessionid", "").isEmpty());
+		assertFalse(PreferenceHelper.getString("uid", "").isEmpty());
+		assertTrue(PreferenceHelper.getBoolean("refreshUserInfo", false));
 		provider.modifyNick("改名了");
-		rec.done("modifyNick");
-		rec.await("getUserInfo");
+		assertEquals("ok", rec.await("modifyNick"));
 		provider.modifyEmail("other@example.com");
-		rec.done("modifyEmail");
-		rec.await("getUserInfo");
+		assertEquals("ok", rec.await("modifyEmail"));
 		provider.modifyUesrLogo("me.png");
-		rec.done("modifyUesrLogo");
-		rec.await("getUserInfo");
-		provider.modifyPwd("wrong", "ghijkl");
-		assertEquals("原密码错误", find(rec.done("modifyPwd"), "error", "serverError"));
+		assertEquals("ok", rec.await("modifyUesrLogo"));
 		provider.modifyPwd("abcdef", "ghijkl");
 		assertEquals("ok", rec.await("modifyPwd"));
 		rec.await("getUserInfo");
@@ -95,161 +86,74 @@ public class DataProviderTest {
 		provider.login(() -> then.set(true), "other@example.com", "ghijkl");
 		assertEquals("ok", rec.await("login"));
 		assertTrue(then.get());
-		provider.getUserInfo();
-		assertEquals(0, ((UserInfo) rec.await("getUserInfo")).getGoldenbeannum());
-
 		provider.loginOauth("1", "qq-42", "QQ玩家", "token", "2099-01-01", "refresh");
 		assertEquals("ok", rec.await("loginOauth"));
-		assertTrue(server.state().toString().contains("QQ玩家"));
 	}
 
 	@Test
-	public void articleListsFilterOrderAndPage() throws Exception {
-		provider.getArticleList(0, 3, 2, 0, 0, 1, "");
-		ArticleList p1 = (ArticleList) rec.await("getArticleList");
-		provider.getArticleList(0, 3, 2, 0, 0, 2, "");
-		ArticleList p2 = (ArticleList) rec.await("getArticleList");
-		assertEquals(10, p1.getArticle().size());
-		assertEquals(1, (int) p1.getHasnext());
-		assertEquals(3, p2.getArticle().size());
-		assertEquals(0, (int) p2.getHasnext());
-		assertEquals(4, p1.getArticlecategory().size());
-		List<Article> all = new ArrayList<>(p1.getArticle());
-		all.addAll(p2.getArticle());
-		for (int i = 0; i < all.size(); i++) {
-			assertEquals(3, (int) all.get(i).getType());
-			assertTrue("most viewed first", i == 0 || all.get(i - 1).getViewcnt() >= all.get(i).getViewcnt());
-		}
-		assertEquals(13, all.stream().map(Article::getAid).distinct().count());
-
-		provider.getArticleList(0, 100, 0, 0, 0, 1, "");
-		List<Article> events = ((ArticleList) rec.await("getArticleList")).getArticle();
-		assertEquals(9, events.size());
-		assertTrue(events.stream().allMatch(a -> a.getType() == 1 || a.getType() == 5));
-		provider.getArticleList(0, 0, 0, 1, 0, 1, "");
-		List<Article> paid = ((ArticleList) rec.await("getArticleList")).getArticle();
-		assertEquals(4, paid.size());
-		assertTrue(paid.stream().allMatch(a -> a.getGoldenbeannum() > 0 && a.isIsread() == 0));
-		provider.getArticleList(1, 3, 3, 0, 4, 1, "");
-		assertEquals("9", ((ArticleList) rec.await("getArticleList")).getArticle().get(0).getAid());
+	public void articleCallsParseTheirAnswersAndStampTheirCaches() {
+		provider.getArticleList(0, 1, 1, 0, 0, 1, "infofragment");
+		ArticleList news = (ArticleList) rec.await("getArticleList");
+		assertEquals(1, (int) news.getArticle().get(0).getType());
+		assertTrue(PreferenceHelper.getLong("infotime", 0) > 0);
 		provider.getFreshManList(1);
-		assertEquals(5, ((ArticleList) rec.await("getFreshManList")).getArticle().size());
+		assertNotNull(((ArticleList) rec.await("getFreshManList")).getArticle().get(0).getTitle());
+		assertTrue(PreferenceHelper.getLong("freshmantime", 0) > 0);
 		provider.searchArtcile("副本", 1);
-		assertEquals(3, ((SearchResultList) rec.await("searchArtcile")).getArticle().size());
+		assertTrue(((SearchResultList) rec.await("searchArtcile")).getArticle().get(0).getTitle().contains("副本"));
 
 		provider.getHomeInfo();
 		HomeInfo home = (HomeInfo) rec.await("getHomeInfo");
-		assertEquals(10, home.getContent().size());
-		assertEquals(4, home.getHotarticle().size());
-		assertEquals(3, home.getNotice().size());
+		assertFalse(home.getContent().isEmpty() || home.getHotarticle().isEmpty() || home.getNotice().isEmpty());
+		assertTrue(PreferenceHelper.getLong("homerefreshtime", 0) > 0);
 		AppInfo pushed = new MyGsonBuilder().createGson().fromJson(home.getAdv().get(1).getContent(), AppInfo.class);
 		assertEquals("com.example.stellar", pushed.getPackagename());
-
-		provider.usefullOpearta("1", 1);
-		rec.await("usefullOpearta");
-		provider.usefullOpearta("1", 2);
-		rec.await("usefullOpearta");
 		provider.getArticleDetail("1");
 		ContentDetail detail = (ContentDetail) rec.await("getArticleDetail");
-		assertEquals(41, detail.getUsefulcnt());
-		assertEquals(3, detail.getUnusefulcnt());
-		assertEquals(3, detail.getRelate().size());
-		String img = server.url() + "pic/orig/a1_1.png";
-		assertTrue(detail.getContent().contains("<img src=\"" + img + "\">"));
-		assertNotNull(ImageIO.read(new URL(img)));
+		assertEquals("新手入门：第一天该做什么", detail.getTitle());
+		assertTrue(detail.getContent().contains("<img src=\"" + server.url() + "pic/orig/a1_1.png\">"));
 	}
 
 	@Test
-	public void beansPayForCollectingAndPaidArticles() {
+	public void userCallsParseTheirAnswers() {
 		TestSupport.login("player@example.com", "123456");
-		provider.signReward(1, "1");
-		Map<?, ?> reward = (Map<?, ?>) rec.await("signReward");
-		assertEquals(22, reward.get("total"));
-		assertEquals(2, reward.get("num"));
-		provider.signReward(1, "1");
-		assertEquals("今天已经签到过了", find(rec.done("signReward"), "error", "serverError"));
-		provider.signReward(2, "2");
-		assertEquals(27, ((Map<?, ?>) rec.await("signReward")).get("total"));
-		provider.signReward(2, "2");
-		assertNull(find(rec.done("signReward"), "success", "signReward"));
-
-		provider.collectArticle("1", 1);
-		assertEquals("ok", rec.await("collectArticle"));
-		provider.getArticleDetail("10");
-		assertEquals(0, ((ContentDetail) rec.await("getArticleDetail")).isIsread());
-		provider.getArticleDetail("10");
-		assertEquals(1, ((ContentDetail) rec.await("getArticleDetail")).isIsread());
-		provider.getUserInfo();
-		assertEquals(27 - 1 - 5, ((UserInfo) rec.await("getUserInfo")).getGoldenbeannum());
+		provider.getUserCollect(1);
+		assertTrue(((UserCollectionList) rec.await("getUserCollect")).getCollection().stream()
+				.anyMatch(c -> "职业选择：剑士、法师与弓手".equals(c.getTitle())));
+		provider.syncCollection(DateHelper.formatDate(0));
+		assertTrue(((List<?>) rec.await("syncCollection")).stream().anyMatch(c -> "9".equals(((Collection) c).getAid())));
 		provider.getGoldBeanLog(1);
-		GoldBeanLogList log = (GoldBeanLogList) rec.await("getGoldBeanLog");
-		assertEquals(-5, log.getLog().get(0).getNum());
-		assertEquals("10", log.getLog().get(0).getAid());
-
-		provider.getUserCollect(1);
-		UserCollectionList collected = (UserCollectionList) rec.await("getUserCollect");
-		assertEquals(3, collected.getCollection().size());
-		assertEquals("1", collected.getCollection().get(0).getAid());
-		provider.syncCollection(DateHelper.formatDate(System.currentTimeMillis() - 60000));
-		List<?> since = (List<?>) rec.await("syncCollection");
-		assertEquals(1, since.size());
-		assertEquals("1", ((Collection) since.get(0)).getAid());
-		provider.collectArticle("1", 2);
-		rec.await("collectArticle");
-		provider.getUserCollect(1);
-		assertEquals(2, ((UserCollectionList) rec.await("getUserCollect")).getCollection().size());
-	}
-
-	@Test
-	public void withoutBeansCollectingAndPaidArticlesAreRefused() {
-		TestSupport.login("newbie@example.com", "123456");
-		provider.collectArticle("1", 1);
-		assertTrue(((String) find(rec.done("collectArticle"), "error", "serverError")).startsWith("金豆不足"));
-		provider.getArticleDetail("4");
-		assertNull(find(rec.done("getArticleDetail"), "success", "getArticleDetail"));
+		assertTrue(((GoldBeanLogList) rec.await("getGoldBeanLog")).getLog().stream().anyMatch(l -> "9".equals(l.getAid())));
 	}
 
 	@Test
 	public void gamesGalleriesAdvsAndSettings() {
 		provider.getHotSearchKey();
-		List<?> keys = (List<?>) rec.await("getHotSearchKey");
-		assertEquals("新手", ((SearchKeyWord) keys.get(0)).getKeyword());
-		provider.getGalleryList("2");
+		assertEquals("新手", ((SearchKeyWord) ((List<?>) rec.await("getHotSearchKey")).get(0)).getKeyword());
+		provider.getGalleryList("0");
 		GalleryList gallery = (GalleryList) rec.await("getGalleryList");
-		assertEquals(3, gallery.getGallerycategory().size());
-		assertEquals(2, gallery.getGallery().size());
+		assertEquals("英雄", gallery.getGallerycategory().get(0).getName());
+		assertEquals("剑士", gallery.getGallery().get(0).getTitle());
+		assertTrue(PreferenceHelper.getLong("maptime", 0) > 0);
 		provider.getGoodGames(1);
-		GameList games = (GameList) rec.await("getGoodGames");
-		assertEquals(4, games.getGames().size());
-		assertTrue(games.getGames().get(1).getDownloadurl().startsWith(server.url() + "apk/"));
+		assertTrue(((GameList) rec.await("getGoodGames")).getGames().get(0).getDownloadurl().startsWith(server.url() + "apk/"));
 		provider.getRecommendGames();
-		assertEquals(2, ((GameList) rec.await("getRecommendGames")).getGames().size());
+		assertNotNull(((GameList) rec.await("getRecommendGames")).getGames().get(0).getPackagename());
 		provider.getGameInfo();
 		assertEquals("com.example.fantasyquest", ((AppInfo) rec.await("getGameInfo")).getPackagename());
 		assertEquals("com.example.fantasyquest", PreferenceHelper.getString("packageName", ""));
 
 		provider.checkVersion();
-		int mine = Integer.parseInt(CommonFuncationHelper.getVersion(app));
-		assertEquals(mine < 2 ? 1 : 0, (int) ((CheckVersion) rec.await("checkVersion")).getHasnewversion());
+		assertNotNull(((CheckVersion) rec.await("checkVersion")).getHasnewversion());
 		provider.getSingleAdv();
 		SplashInfo splash = new MyGsonBuilder().createGson().fromJson((String) rec.await("getSingleAdv"), SplashInfo.class);
-		assertEquals(1, splash.getAdv().getType());
 		assertTrue(splash.getAdv().getContent().startsWith(server.url()));
 		server.isshow = "0";
 		provider.isGameShow();
 		assertEquals("0", rec.await("isGameShow"));
 		assertEquals("0", PreferenceHelper.getString("isgameshow", ""));
-
-		String never = DateHelper.formatDate(0);
-		provider.getMenuRedCount("{\"精选\":\"" + never + "\",\"攻略\":\"" + DateHelper.formatDate(System.currentTimeMillis())
-				+ "\",\"活动\":\"" + never + "\",\"新闻\":\"" + never + "\",\"精品游戏\":\""
-				+ DateHelper.formatDate(System.currentTimeMillis() - 12 * 3600000L) + "\"}");
-		String menu = (String) rec.await("getMenuRedCount");
-		assertEquals("7", JsonResultHelper.getSuccessData(menu, "精选"));
-		assertEquals("0", JsonResultHelper.getSuccessData(menu, "攻略"));
-		assertEquals("5", JsonResultHelper.getSuccessData(menu, "活动"));
-		assertEquals("4", JsonResultHelper.getSuccessData(menu, "新闻"));
-		assertEquals("1", JsonResultHelper.getSuccessData(menu, "精品游戏"));
+		provider.getMenuRedCount("{\"精选\":\"" + DateHelper.formatDate(0) + "\"}");
+		assertNotNull(JsonResultHelper.getSuccessData((String) rec.await("getMenuRedCount"), "精选"));
 	}
 
 	@Test

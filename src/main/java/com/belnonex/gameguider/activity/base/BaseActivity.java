@@ -278,19 +278,10 @@ public abstract class BaseActivity extends FragmentActivity implements ViewActio
 		} else {
 			return;
 		}
-		// 文字越长显示越久
-		int duration = 1500;
-		if (msg != null && msg.length() >= 30) {
-			duration = 5000;
-		} else if (msg != null && msg.length() >= 20) {
-			duration = 3500;
-		} else if (msg != null && msg.length() >= 10) {
-			duration = 2500;
-		}
 		if (msg == null && tag.equals(ProviderClient.ViewActionHandle_Error_VOLLEY)) {
 			msg = "网络错误，请稍后再试！";
 		}
-		Toast.makeText(this, msg, duration).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

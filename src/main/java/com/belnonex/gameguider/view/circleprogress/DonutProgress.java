@@ -34,10 +34,6 @@ public class DonutProgress extends View {
 		text.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		invalidate();
