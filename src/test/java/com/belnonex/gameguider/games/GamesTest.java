@@ -30,10 +30,8 @@ import com.belnonex.gameguider.common.AppInfoManager;
 import com.belnonex.gameguider.download.DownloadService;
 import com.belnonex.gameguider.fragment.GoodGameInfoFragment;
 import com.belnonex.gameguider.helpers.FileHelper;
-import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.model.AppInfo;
 import com.belnonex.gameguider.model.GameList;
-import com.belnonex.gameguider.model.MenuItem;
 import com.belnonex.gameguider.provider.DataProvider;
 import com.belnonex.gameguider.stub.ApiServer;
 import com.google.gson.JsonArray;
@@ -130,23 +128,12 @@ public class GamesTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static int menuPosition(MainActivity main, String title) {
-		ListView menu = (ListView) main.findViewById(R.id.listview_act_main_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-			if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))
-				return i;
-		return -1;
-	}
-
 	@Test
 	public void listFillsPagesOnceAndDownloads() {
 		moreGames(30);
-		PreferenceHelper.putString("isgameshow", "1");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
-		int position = menuPosition(main, "精品推荐");
-		ListView menu = (ListView) main.findViewById(R.id.listview_act_main_menu);
-		menu.performItemClick(null, position, position);
+		main.switchFragment(MainActivity.FRAGMENT_GOODGAME);
 		idle(300);
 		final ListView list = (ListView) main.findViewById(R.id.listview_fragment_goodgame);
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.header_recommend_game_pager);
