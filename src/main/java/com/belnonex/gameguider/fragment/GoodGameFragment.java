@@ -202,6 +202,9 @@ public class GoodGameFragment extends BaseFragment implements AdapterView.OnItem
                 manager.addAppInfoList(list.getGames());
                 adapter.addData(list.getGames());
                 adapter.notifyDataSetChanged();
+            } else {
+                // a page without games ends loading like the last page
+                listView.noMore();
             }
         } else if ("getRecommendGames".equals(actionName)) {
             GameList list = (GameList) object;

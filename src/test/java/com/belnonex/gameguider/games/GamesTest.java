@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,19 +166,22 @@ public class GamesTest {
 		assertFalse(row.findViewById(R.id.cell_goodgame_progress).isShown());
 		assertEquals(20480, new File(DownloadService.DIR, "com.example.fantasyquest.apk").length());
 
-		// the game page loads pages 2 and 3; back on the list, the end asks for page 4, the last
+		// the game page loads pages 2 to 4, the last; back on the list, the end asks for page 5
 		GoodGameInfoActivity game = Robolectric.buildActivity(GoodGameInfoActivity.class, next).setup().get();
 		ViewPager games = (ViewPager) game.findViewById(R.id.goodgame_pager);
-		games.setCurrentItem(7);
-		waitFor(() -> games.getAdapter().getCount() == 20);
-		games.setCurrentItem(17);
-		waitFor(() -> games.getAdapter().getCount() == 30);
+		for (int loaded = 10; loaded < 34; loaded += 10) {
+			games.setCurrentItem(loaded - 3);
+			final int more = Math.min(34, loaded + 10);
+			waitFor(() -> games.getAdapter().getCount() == more);
+		}
 		game.finish();
 		c.pause().resume();
-		assertEquals(33, list.getAdapter().getCount());
-		// scrolled to the last game (the footer is not selectable)
+		assertEquals(37, list.getAdapter().getCount());
+		// scrolled to the last game (the footer is not selectable): an empty page ends the list
 		list.setSelection(list.getAdapter().getCount() - 2);
-		waitFor(() -> list.getAdapter().getCount() == 37);
+		TextView end = (TextView) ((ViewGroup) list.getAdapter().getView(36, null, list)).getChildAt(1);
+		waitFor(() -> "没有更多了".equals(end.getText().toString()));
+		assertEquals(37, list.getAdapter().getCount());
 		assertEquals(34, AppInfoManager.getInstance().getAppList().size());
 		Set<String> shownGames = new HashSet<>();
 		for (int i = 2; i < 36; i++)
