@@ -3,7 +3,9 @@ package com.belnonex.gameguider;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.belnonex.gameguider.common.ViewActionHandle;
 import com.belnonex.gameguider.provider.DataProvider;
@@ -11,6 +13,7 @@ import com.belnonex.gameguider.stub.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,6 +62,16 @@ public class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper's tasks due within ms. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	public static boolean shown(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v != null && v.isShown();
 	}
 
 	/** Logs in through DataProvider.login as the app does and waits for the fetched UserInfo. */

@@ -1,10 +1,9 @@
 package com.belnonex.gameguider.articles;
 
+import static com.belnonex.gameguider.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,14 +16,8 @@ import com.uc.jyzj.gonglue1.R;
 
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /** What the article screens' tests share: opening a menu entry and reading a list. */
 class Screens {
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** Starts MainActivity and taps the side-menu entry with this title. */
 	static MainActivity open(String title) {
@@ -70,10 +63,5 @@ class Screens {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
 				return pager.getChildAt(i);
 		return null;
-	}
-
-	static boolean shown(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v != null && v.isShown();
 	}
 }

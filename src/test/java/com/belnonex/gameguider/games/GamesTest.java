@@ -1,6 +1,6 @@
 package com.belnonex.gameguider.games;
 
-import static com.belnonex.gameguider.TestSupport.waitFor;
+import static com.belnonex.gameguider.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -106,15 +104,6 @@ public class GamesTest {
 		else
 			p.getGoodGames(1);
 		return (GameList) r.await(recommend ? "getRecommendGames" : "getGoodGames");
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static boolean shown(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v != null && v.isShown();
 	}
 
 	/** The percentage that the progress ring draws. */
