@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class FileHelper {
 
@@ -28,6 +30,35 @@ public class FileHelper {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 下载到文件：先写临时文件再改名，失败时返回 false 且不留下文件
+	 */
+	public static boolean download(String url, File file) {
+		File tmp = new File(file.getPath() + ".tmp");
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
+				return false;
+			}
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				conn.disconnect();
+			}
+			return tmp.renameTo(file);
+		} catch (Exception e) {
+			tmp.delete();
+			return false;
 		}
 	}
 

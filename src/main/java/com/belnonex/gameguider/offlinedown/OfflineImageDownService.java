@@ -11,11 +11,6 @@ import com.belnonex.gameguider.provider.DBProvider;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 离线图片下载：把数据库里记录的、还没下载的图片存到 Constants.OfflineDatePath
@@ -85,28 +80,6 @@ public class OfflineImageDownService extends Service implements Runnable {
 		if (file.exists()) {
 			return true;
 		}
-		File tmp = new File(file.getPath() + ".tmp");
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
-				return false;
-			}
-			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				conn.disconnect();
-			}
-			return tmp.renameTo(file);
-		} catch (Exception e) {
-			tmp.delete();
-			return false;
-		}
+		return FileHelper.download(url, file);
 	}
 }

@@ -6,16 +6,13 @@ import android.content.Intent;
 
 import com.belnonex.gameguider.common.MyGsonBuilder;
 import com.belnonex.gameguider.common.ViewActionHandle;
+import com.belnonex.gameguider.helpers.FileHelper;
 import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.model.Adv;
 import com.belnonex.gameguider.model.SplashInfo;
 import com.belnonex.gameguider.provider.DataProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * 收到 com.belnonex.gameguider.splash.CHECK_UPGRADE 后取闪屏广告：
@@ -44,21 +41,7 @@ public class SplashReceiver extends BroadcastReceiver implements ViewActionHandl
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					File temp = new File(file.getPath() + ".tmp");
-					InputStream in = new URL(adv.getPicurl().getAppAdvUrl()).openStream();
-					OutputStream out = new FileOutputStream(temp);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-					out.close();
-					in.close();
-					temp.renameTo(file);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				FileHelper.download(adv.getPicurl().getAppAdvUrl(), file);
 			}
 		}.start();
 	}
