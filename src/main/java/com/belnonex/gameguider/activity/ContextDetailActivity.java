@@ -374,6 +374,7 @@ public class ContextDetailActivity extends BaseActivity {
 									showCollectGuide();
 								}
 								provider.collectArticle(mAid, 1);
+								dbProvider.addCollect(mContentDetail);
 								collecTextView.setTextColor(getResources().getColor(R.color.primary_color));
 								collectImageView.setImageResource(R.drawable.collect_press);
 								mContentDetail.setIscollect(true);
@@ -398,8 +399,7 @@ public class ContextDetailActivity extends BaseActivity {
 						@Override
 						public void ifSuccessThen() {
 							// After a login started from the collect button, the same bean check
-							// runs. This path also stores the article in the local collection
-							// through dbProvider.addCollect().
+							// runs, and the article is stored in the local collection too.
 							UserInfo info = ((MainApplication) getApplication()).getUserInfo();
 							if(info != null){
 								if(1 <= info.getGoldenbeannum()){//收藏需要1颗金豆
@@ -795,18 +795,16 @@ public class ContextDetailActivity extends BaseActivity {
 		// passed separately as the target URL.
 		setShareData(mContentDetail.getTitle()+"http://www.gameguide.example/game/item?aid="+mContentDetail.getAid(), PicPattern.displayUrl(mContentDetail.getPicsrc(), PicPattern.UserLogo), "http://www.gameguide.example/game/item?aid="+mContentDetail.getAid());
 		// needgoldbean is 0 when the intent does not pass it, and then nothing is charged. For an
-		// unread article the charge is taken from the local balance only. With no logged-in
-		// UserInfo the method returns here, so the category icon, banner and setEnable(true) steps
-		// below are skipped.
+		// unread article the charge is taken from the local balance only, when a UserInfo is
+		// held.
 		if (needgoldbean != 0) {
 			if (mContentDetail.isIsread() == 0) {// 未读
 				MyToast toast = new MyToast(this, "查看金豆文章消耗" + needgoldbean+ "个金豆", 1500, getStatabar());
 				toast.show();
 				UserInfo userInfo = ((MainApplication) getApplication()).getUserInfo();
-				if(userInfo==null){
-					return;
+				if(userInfo!=null){
+					userInfo.setGoldenbeannum(userInfo.getGoldenbeannum()-needgoldbean);
 				}
-				userInfo.setGoldenbeannum(userInfo.getGoldenbeannum()-needgoldbean);
 			} 
 		}
 		// A category other than these three leaves the tag icon as set in the layout.
@@ -1049,8 +1047,9 @@ public class ContextDetailActivity extends BaseActivity {
 
 			List<ResolveInfo> apps = getPackageManager().queryIntentActivities(resolveIntent,0);
 
-			// Only the first launcher activity found for the package is started.
-			ResolveInfo ri = apps.iterator().next();
+			// Only the first launcher activity found for the package is started; with none the
+			// game's page opens instead.
+			ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 			if (ri!= null) {
 				String launchPackageName = ri.activityInfo.packageName;
 				String className = ri.activityInfo.name;

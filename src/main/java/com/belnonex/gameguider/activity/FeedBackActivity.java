@@ -117,8 +117,8 @@ public class FeedBackActivity extends BaseActivity {
 				// The refresh spinner is stopped only here; onSendUserReply does nothing.
 				swipeRefreshLayout.setRefreshing(false);
 				adapter.notifyDataSetChanged();
-				// Aims the list at its end, since the reply count is one past the last index.
-				listView.setSelection(mConversation.getReplyList().size());
+				// Aims the list at its last row, one below the reply count.
+				listView.setSelection(mConversation.getReplyList().size() - 1);
 			}
 		});
 	}

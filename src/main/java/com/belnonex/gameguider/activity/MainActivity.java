@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key always shows an exit confirmation, and only its positive button
-            // finishes the activity.
+            // finishes the activity: the key is consumed here.
             MyDialog.Builder builder = new MyDialog.Builder(this);
             builder.setTitle("退出");
             builder.setMessage("是否退出？");
@@ -531,6 +531,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             MyDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 

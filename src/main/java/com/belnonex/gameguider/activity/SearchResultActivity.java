@@ -16,6 +16,7 @@ import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.model.Article;
 import com.belnonex.gameguider.model.SearchResultList;
 import com.belnonex.gameguider.model.UserInfo;
+import com.belnonex.gameguider.net.ProviderClient;
 import com.belnonex.gameguider.provider.DataProvider;
 import com.belnonex.gameguider.view.LoadMoreListView;
 import com.uc.jyzj.gonglue1.R;
@@ -149,6 +150,7 @@ public class SearchResultActivity extends BaseActivity {
 			public void onRefresh() {
 				// Resetting to 1 makes handleActionSuccess clear the old rows when the fresh first
 				// page arrives.
+				new ProviderClient(SearchResultActivity.this, SearchResultActivity.this, "").cancleAllRequest();
 				pageid = 1;
 				provider.searchArtcile(keyword, pageid);
 			}
@@ -170,7 +172,8 @@ public class SearchResultActivity extends BaseActivity {
 			if (!articleList.getArticle().isEmpty()) {
 				// Page 1 means this is the first load or a pull-to-refresh, so the old rows are
 				// dropped and load-more is re-armed. This happens only once a non-empty page has
-				// arrived. An empty result leaves both the list and pageid unchanged.
+				// arrived. An empty result leaves both the list and pageid unchanged and ends
+				// loading like the last page.
 				if (pageid == 1) {
 					list.clear();
 					listView.setNoMore(false);
@@ -181,11 +184,12 @@ public class SearchResultActivity extends BaseActivity {
 					listView.completeLoadMore();
 				}
 				// pageid always names the next page to request. It moves forward only after a
-				// non-empty page, so a later load-more asks for the same page again after an empty
-				// response.
+				// non-empty page.
 				pageid++;
 				list.addAll(articleList.getArticle());
 				adapter.notifyDataSetChanged();
+			} else {
+				listView.noMore();
 			}
 		}
 	}

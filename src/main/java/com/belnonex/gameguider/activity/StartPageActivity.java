@@ -62,7 +62,7 @@ public class StartPageActivity extends BaseActivity {
 	public void initData() {
 		Intent service = new Intent(StartPageActivity.this, DownloadService.class);
 		startService(service);
-		// If the splash is never tapped, MainActivity opens after 3000 ms.
+		// If the splash is neither tapped nor left, MainActivity opens after 3000 ms.
 		handler.sendEmptyMessageDelayed(JUMP_MAIN, 3000);
 
 		// A cached splash.jpg is used first. If it is missing or fails to decode, the bundled
@@ -91,13 +91,21 @@ public class StartPageActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The pending timed jump is cancelled so MainActivity starts only once. JUMP_MAIN
 				// is queued before JUMP_ADV, so any ad screen starts after MainActivity and sits
-				// above it.
+				// above it. Only the first tap counts.
+				v.setOnClickListener(null);
 				handler.removeMessages(JUMP_MAIN);
 				handler.sendEmptyMessage(JUMP_MAIN);
 				handler.sendEmptyMessage(JUMP_ADV);
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before the jump drops the pending jumps.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private Handler handler = new Handler() {

@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
         if(tag.equals("serverError")||tag.equals("exception")){
             String msg = (String) obj;
             // The toast stays longer for longer text: under 10 chars 1500, 10–19 2500, 20–29 3500,
-            // 30 or more 5000.
+            // 30 or more 5000 ms; Toast takes only its two lengths, so from 3500 on it is long.
             int duration = 1500;
             if(msg!=null&&msg.length()>=30){
                 duration = 5000;
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
             }else if(msg!=null&&msg.length()>=10){
                 duration = 2500;
             }
-            Toast.makeText(mActivity, msg, duration).show();
+            Toast.makeText(mActivity, msg, duration >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }else if (tag.equals("volleyError")){
             VolleyError volleyError = (VolleyError) obj;
             String info = VolleyErrorHelper.getMessage(volleyError);
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
             if(info==null){
                 info = "网络错误，请稍后再试！";
             }
-            Toast.makeText(mActivity, info, duration).show();
+            Toast.makeText(mActivity, info, duration >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }
     }
 

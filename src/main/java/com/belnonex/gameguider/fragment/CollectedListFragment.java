@@ -87,12 +87,14 @@ public class CollectedListFragment extends Fragment implements ViewActionHandle,
 	public void fillView() {
 		listView.setAdapter(adapter);
 		// Posted so it runs after the layout is attached. Locally stored collections are shown
-		// first, then a sync is requested for changes since the last sync time. That time is 0 if
-		// the app has never synced.
+		// first, in place of any rows from an earlier view of this fragment, then a sync is
+		// requested for changes since the last sync time. That time is 0 if the app has never
+		// synced.
 		swipeRefreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
 				swipeRefreshLayout.setRefreshing(true);
+				list.clear();
 				list.addAll(dbProvider.getAllCollections());
 				adapter.notifyDataSetChanged();
 				// The key "synccolletiontime" must match the reads in onRefresh and the write in

@@ -187,6 +187,7 @@ public class FreshManFragment extends BaseFragment{
 			public void onRefresh() {
 				// Resetting to page 1 makes the success handler clear the list. The old items stay
 				// visible until the response arrives.
+				cancleAllRequest();
 				pageid = 1;
 				provider.getFreshManList(pageid);
 			}
@@ -214,8 +215,8 @@ public class FreshManFragment extends BaseFragment{
 		super.handleActionSuccess(tag, obj);
 		if(tag.equals("getFreshManList")){
 			ArticleList articleList = (ArticleList) obj;
-			// An empty page changes nothing: pageid does not advance and the adapter is not
-			// notified.
+			// An empty page changes neither pageid nor the list; it ends loading like the last
+			// page.
 			if(!articleList.getArticle().isEmpty()){
 				// The first page replaces the list and clears any earlier no-more state.
 				if(pageid==1){
@@ -232,6 +233,8 @@ public class FreshManFragment extends BaseFragment{
 				pageid++;
 				list.addAll(articleList.getArticle());
 				contextListAdapter.notifyDataSetChanged();
+			}else{
+				listView.noMore();
 			}
 		}
 	}

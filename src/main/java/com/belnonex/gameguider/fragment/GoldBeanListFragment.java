@@ -16,6 +16,7 @@ import com.belnonex.gameguider.common.ViewActionHandle;
 import com.belnonex.gameguider.common.ViewInit;
 import com.belnonex.gameguider.model.GoldBeanLog;
 import com.belnonex.gameguider.model.GoldBeanLogList;
+import com.belnonex.gameguider.net.ProviderClient;
 import com.belnonex.gameguider.provider.DataProvider;
 import com.belnonex.gameguider.view.LoadMoreListView;
 import com.uc.jyzj.gonglue1.R;
@@ -91,8 +92,8 @@ public class GoldBeanListFragment extends Fragment implements ViewActionHandle, 
     public void handleActionSuccess(String actionName, Object object) {
         if (actionName.equals("getGoldBeanLog")) {
             GoldBeanLogList goldBeanLogList = (GoldBeanLogList) object;
-            // An empty page changes neither the list nor currentPage; only the adapter is
-            // notified.
+            // An empty page changes neither the list nor currentPage; it ends loading like the
+            // last page.
             if (!goldBeanLogList.getLog().isEmpty()) {
                 // Page 1 is a refresh: old rows are dropped and load-more is re-enabled before the
                 // hasnext check can turn it off again.
@@ -110,6 +111,8 @@ public class GoldBeanListFragment extends Fragment implements ViewActionHandle, 
                 // next.
                 currentPage++;
                 list.addAll(goldBeanLogList.getLog());
+            } else {
+                listView.noMore();
             }
             adapter.notifyDataSetChanged();
         }
@@ -146,6 +149,7 @@ public class GoldBeanListFragment extends Fragment implements ViewActionHandle, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, ContextDetailActivity.class);
+                intent.putExtra("aid", list.get(position).getAid());
                 startActivity(intent);
             }
         });
@@ -153,6 +157,7 @@ public class GoldBeanListFragment extends Fragment implements ViewActionHandle, 
             @Override
             public void onRefresh() {
                 // Back to page 1 so the success handler clears the list instead of appending.
+                new ProviderClient(mActivity, GoldBeanListFragment.this, "").cancleAllRequest();
                 currentPage = 1;
                 provider.getGoldBeanLog(currentPage);
             }

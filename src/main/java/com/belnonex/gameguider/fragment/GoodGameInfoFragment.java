@@ -18,14 +18,15 @@ import com.belnonex.gameguider.download.OperateEvent;
 import com.belnonex.gameguider.model.AppInfo;
 import com.belnonex.gameguider.net.ImageViewLoader;
 import com.belnonex.gameguider.view.circleprogress.DonutProgress;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.uc.jyzj.gonglue1.R;
 
 @SuppressLint("ResourceAsColor")
 public class GoodGameInfoFragment extends Fragment implements View.OnClickListener {
     /**
-     * Set only through newInstance; it is not kept in the arguments bundle, so a fragment built by
-     * the no-arg constructor has it null.
+     * Set through newInstance, which keeps it in the arguments bundle too, so a fragment that the
+     * framework re-creates by the no-arg constructor reads it back from there.
      */
     private AppInfo appInfo;
     private ImageViewLoader imageViewLoader;
@@ -43,6 +44,9 @@ public class GoodGameInfoFragment extends Fragment implements View.OnClickListen
     public static GoodGameInfoFragment newInstance(AppInfo mAppInfo) {
         GoodGameInfoFragment fragment = new GoodGameInfoFragment();
         fragment.appInfo = mAppInfo;
+        Bundle args = new Bundle();
+        args.putString("appInfo", new Gson().toJson(mAppInfo));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +59,9 @@ public class GoodGameInfoFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Everything below reads appInfo, so this fragment must come from newInstance.
+        if (appInfo == null) {
+            appInfo = new Gson().fromJson(getArguments().getString("appInfo"), AppInfo.class);
+        }
         imageViewLoader = ImageViewLoader.getinstance(getActivity());
 
         nameTextView = (TextView) getView().findViewById(R.id.fragment_goodgame_info_name_tv);

@@ -293,6 +293,7 @@ public class GuideFragment extends BaseFragment {
             public void onRefresh() {
                 // Resetting to page 1 makes handleActionSuccess clear the list instead of
                 // appending.
+                cancleAllRequest();
                 pageid = 1;
                 provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
             }
@@ -323,6 +324,7 @@ public class GuideFragment extends BaseFragment {
                         // acid and pageid must be set before the request, because getArticleList
                         // reads them as arguments.
                         acid = category.getAcid();
+                        cancleAllRequest();
                         pageid = 1;
                         provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
                         showRefreshDrawable();
@@ -345,6 +347,7 @@ public class GuideFragment extends BaseFragment {
                         if (order != 1) {
                             order = 1;
                             needgoldbean = 0;
+                            cancleAllRequest();
                             pageid = 1;
                             provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
                             showRefreshDrawable();
@@ -354,6 +357,7 @@ public class GuideFragment extends BaseFragment {
                         if (order != 2) {
                             order = 2;
                             needgoldbean = 0;
+                            cancleAllRequest();
                             pageid = 1;
                             provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
                             showRefreshDrawable();
@@ -363,6 +367,7 @@ public class GuideFragment extends BaseFragment {
                         if (order != 3) {
                             order = 3;
                             needgoldbean = 0;
+                            cancleAllRequest();
                             pageid = 1;
                             provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
                             showRefreshDrawable();
@@ -372,6 +377,7 @@ public class GuideFragment extends BaseFragment {
                         if (order != 0 && needgoldbean != 1) {
                             order = 0;
                             needgoldbean = 1;
+                            cancleAllRequest();
                             pageid = 1;
                             provider.getArticleList(0, 3, order, needgoldbean, acid, pageid, "");
                             showRefreshDrawable();

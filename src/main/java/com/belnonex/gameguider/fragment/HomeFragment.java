@@ -561,8 +561,8 @@ public class HomeFragment extends BaseFragment {
 		} else if (actionName.equals("getArticleList")) {
 			// 加载更多文章
 			ArticleList articleList = (ArticleList) object;
-			// An empty page leaves pageid and the list unchanged and calls neither noMore nor
-			// completeLoadMore.
+			// An empty page leaves pageid and the list unchanged and ends loading like the last
+			// page.
 			if (!articleList.getArticle().isEmpty()) {
 				if (articleList.getHasnext() == 0) {
 					listView.noMore();
@@ -572,6 +572,8 @@ public class HomeFragment extends BaseFragment {
 				pageid++;
 				list.addAll(articleList.getArticle());
 				adapter.notifyDataSetChanged();
+			} else {
+				listView.noMore();
 			}
 		}
 
@@ -637,10 +639,10 @@ public class HomeFragment extends BaseFragment {
 		for (Adv adv : advs) {
 			bannerPics.add(adv.getPicurl().getAppAdvUrl());
 		}
-		// With two or more entries the list is padded for endless scrolling: the last picture is
+		// With one or more entries the list is padded for endless scrolling: the last picture is
 		// copied to the front and the first real one to the end. Example: advs A, B, C give
 		// bannerPics C, A, B, C, A, so pages 1 to 3 are real and page n shows advs[n - 1].
-		if (bannerPics.size() > 1) {
+		if (bannerPics.size() > 0) {
 			bannerPics.add(0, bannerPics.get(bannerPics.size() - 1));
 			bannerPics.add(bannerPics.get(1));
 		}

@@ -163,6 +163,7 @@ public class InfoFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
+				cancleAllRequest();
 				pageid = 1;
 				provider.getArticleList(0, type, 0, 0, 0, pageid,"infofragment");
 			}
@@ -193,6 +194,7 @@ public class InfoFragment extends BaseFragment {
 					// 1, and that result clears the list.
 					if (type != 100) {
 						type = 100;
+						cancleAllRequest();
 						pageid = 1;
 						provider.getArticleList(0, type, 0, 0, 0, pageid,"");
 						showRefreshDrawable();
@@ -201,6 +203,7 @@ public class InfoFragment extends BaseFragment {
 				case R.id.rb_fragment_info_2:
 					if (type != 1) {
 						type = 1;
+						cancleAllRequest();
 						pageid = 1;
 						provider.getArticleList(0, type, 0, 0, 0, pageid,"");
 						showRefreshDrawable();
@@ -209,6 +212,7 @@ public class InfoFragment extends BaseFragment {
 				case R.id.rb_fragment_info_3:
 					if (type != 5) {
 						type = 5;
+						cancleAllRequest();
 						pageid = 1;
 						provider.getArticleList(0, type, 0, 0, 0, pageid,"");
 						showRefreshDrawable();

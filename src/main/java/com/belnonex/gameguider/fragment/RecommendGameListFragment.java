@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnonex.gameguider.model.AppInfo;
 import com.belnonex.gameguider.net.ImageViewLoader;
+import com.google.gson.Gson;
 import com.uc.jyzj.gonglue1.R;
 
 @SuppressLint("ResourceAsColor")
@@ -39,7 +40,9 @@ public class RecommendGameListFragment extends Fragment implements View.OnClickL
 
     /**
      * Shows one or two games side by side. leftAppInfo must be non-null because onActivityCreated
-     * reads it unconditionally. rightAppInfo may be null for a row with a single game.
+     * reads it unconditionally. rightAppInfo may be null for a row with a single game. Positions
+     * and games are kept in the arguments too, so a fragment that the framework re-creates reads
+     * them back; its listener is then null until the adapter makes the page anew.
      */
     public static RecommendGameListFragment newInstance(int mLeftPosition, AppInfo mLeftAppInfo, int mRightPosition, AppInfo mRightAppInfo, OnItemClickListener mListener) {
         RecommendGameListFragment fragment = new RecommendGameListFragment();
@@ -48,6 +51,12 @@ public class RecommendGameListFragment extends Fragment implements View.OnClickL
         fragment.rightPosition = mRightPosition;
         fragment.rightAppInfo = mRightAppInfo;
         fragment.listener = mListener;
+        Bundle args = new Bundle();
+        args.putInt("leftPosition", mLeftPosition);
+        args.putString("leftAppInfo", new Gson().toJson(mLeftAppInfo));
+        args.putInt("rightPosition", mRightPosition);
+        args.putString("rightAppInfo", new Gson().toJson(mRightAppInfo));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +68,13 @@ public class RecommendGameListFragment extends Fragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (leftAppInfo == null) {
+            Bundle args = getArguments();
+            leftPosition = args.getInt("leftPosition");
+            leftAppInfo = new Gson().fromJson(args.getString("leftAppInfo"), AppInfo.class);
+            rightPosition = args.getInt("rightPosition");
+            rightAppInfo = new Gson().fromJson(args.getString("rightAppInfo"), AppInfo.class);
+        }
         imageViewLoader = ImageViewLoader.getinstance(getActivity());
         leftLayout = (RelativeLayout) getView().findViewById(R.id.fragment_recommend_game_list_left);
         leftLayout.setOnClickListener(this);

@@ -207,6 +207,7 @@ public class SelectedFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Restarting at page 1 makes handleActionSuccess clear the list before appending.
+                cancleAllRequest();
                 pageid = 1;
                 provider.getArticleList(1, 0, 0, 0, 0, pageid, "");
             }
@@ -231,7 +232,7 @@ public class SelectedFragment extends BaseFragment {
         super.handleActionSuccess(actionName, object);
         if (actionName.equals("getArticleList")) {
             ArticleList articleList = (ArticleList) object;
-            // An empty page changes nothing: items stay and pageid is not advanced.
+            // An empty page keeps the items and pageid; it ends loading like the last page.
             if (!articleList.getArticle().isEmpty()) {
                 if (pageid == 1) {
                     list.clear();
@@ -247,6 +248,8 @@ public class SelectedFragment extends BaseFragment {
                 pageid++;
                 list.addAll(articleList.getArticle());
                 contextListAdapter.notifyDataSetChanged();
+            } else {
+                listView.noMore();
             }
         }
     }

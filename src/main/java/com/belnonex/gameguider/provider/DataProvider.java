@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class DataProvider {
 
-	private static String HOST = System.getProperty("guide.host", "http://api.guide-service.example/");
+	private static String HOST = System.getProperty("guide.host", "https://api.guide-service.example/");
 	private String LOGIN = HOST + "dologin";
 	private String REGSITER = HOST + "doregister";
 	private String GETUSERINFO = HOST + "getuserinfo";
