@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -148,5 +149,14 @@ public class DetailTest {
 		Intent game = shadowOf(a).getNextStartedActivity();
 		assertEquals(PushGameActivity.class.getName(), game.getComponent().getClassName());
 		assertTrue(game.getStringExtra("push_content").contains("com.example.fantasyquest"));
+
+		// installed, but with no launcher activity: its page opens too
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.fantasyquest";
+		shadowOf(a.getPackageManager()).installPackage(installed);
+		idle(5000);
+		a.findViewById(R.id.linear_act_detail_buttom_start).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(PushGameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

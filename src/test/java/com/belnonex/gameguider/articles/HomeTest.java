@@ -19,6 +19,7 @@ import com.belnonex.gameguider.activity.ADDetailActivity;
 import com.belnonex.gameguider.activity.MainActivity;
 import com.belnonex.gameguider.activity.SearchActivity;
 import com.belnonex.gameguider.stub.ApiServer;
+import com.google.gson.JsonElement;
 import com.uc.jyzj.gonglue1.R;
 
 import java.util.Arrays;
@@ -84,6 +85,24 @@ public class HomeTest {
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.image_cell_notice_close).performClick();
 		assertFalse(shown(main, R.id.linear_fragment_home_notice));
+	}
+
+	@Test
+	public void aBannerOfOneEntryShowsAndOpensIt() {
+		server.state().getAsJsonArray("advs").remove(1);
+		server.state().getAsJsonArray("advs").remove(0);
+		for (JsonElement a : server.state().getAsJsonArray("articles"))
+			if (!"1".equals(a.getAsJsonObject().get("aid").getAsString()))
+				a.getAsJsonObject().addProperty("hot", 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> items((ListView) main.findViewById(R.id.listview_fragment_home)) == 10);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_fragment_home_banner);
+		idle(1000);
+		assertEquals("新手入门：第一天该做什么", ((TextView) main.findViewById(R.id.textview_fragment_home_banner)).getText().toString());
+		// the frame that the smooth scroll to page 1 waits for
+		banner.computeScroll();
+		currentPage(banner).performClick();
+		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));
 	}
 
 	@Test

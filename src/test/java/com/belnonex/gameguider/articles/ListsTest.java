@@ -19,7 +19,9 @@ import com.belnonex.gameguider.TestSupport;
 import com.belnonex.gameguider.helpers.PreferenceHelper;
 import com.belnonex.gameguider.activity.MainActivity;
 import com.belnonex.gameguider.stub.ApiServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.uc.jyzj.gonglue1.R;
 
 import org.junit.Before;
@@ -126,5 +128,22 @@ public class ListsTest {
 		waitFor(() -> items(list) == 5);
 		assertTrue("the 活动 tab stamps the time its badge counts from", PreferenceHelper.getLong("eventtime", 0) > 0);
 		assertEquals("周年庆：登录领取限定坐骑", item(list, 0).getTitle());
+
+		// ten more events make two pages of 新闻/活动; a tab picked while page 2 is on its way shows only its own
+		JsonArray articles = server.state().getAsJsonArray("articles");
+		for (int k = 0; k < 10; k++) {
+			JsonObject event = articles.get(17).getAsJsonObject().deepCopy();
+			event.addProperty("aid", "" + (100 + k));
+			articles.add(event);
+		}
+		tabs.check(R.id.rb_fragment_info_1);
+		waitFor(() -> items(list) == 10);
+		scrollToEnd(list);
+		tabs.check(R.id.rb_fragment_info_2);
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(4, items(list));
+		for (int row = 0; row < 4; row++)
+			assertEquals(1, (int) item(list, row).getType());
 	}
 }

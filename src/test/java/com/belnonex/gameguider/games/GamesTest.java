@@ -113,6 +113,14 @@ public class GamesTest {
 		return shadowOf(canvas).getDrawnTextEvent(0).text;
 	}
 
+	/** The game names that the pager's pages show. */
+	private static Set<String> names(ViewPager pager) {
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			names.add(((TextView) pager.getChildAt(i).findViewById(R.id.fragment_goodgame_info_name_tv)).getText().toString());
+		return names;
+	}
+
 	private static void click(Activity a, int id) {
 		assertTrue(shown(a, id));
 		a.findViewById(id).performClick();
@@ -154,6 +162,11 @@ public class GamesTest {
 		assertEquals("100%", percent(row.findViewById(R.id.cell_goodgame_progress)));
 		assertFalse(row.findViewById(R.id.cell_goodgame_progress).isShown());
 		assertEquals(20480, new File(DownloadService.DIR, "com.example.fantasyquest.apk").length());
+		// a row first inflated further down runs its own game's download
+		View far = list.getAdapter().getView(11, null, list);
+		far.findViewById(R.id.cell_goodgame_download_iv).performClick();
+		waitFor(() -> far.findViewById(R.id.cell_goodgame_install_tv).getVisibility() == View.VISIBLE);
+		assertTrue(new File(DownloadService.DIR, ((AppInfo) list.getAdapter().getItem(11)).getPackagename() + ".apk").exists());
 
 		// the game page loads pages 2 to 4, the last; back on the list, the end asks for page 5
 		GoodGameInfoActivity game = Robolectric.buildActivity(GoodGameInfoActivity.class, next).setup().get();
@@ -176,6 +189,8 @@ public class GamesTest {
 		for (int i = 2; i < 36; i++)
 			shownGames.add(((AppInfo) list.getAdapter().getItem(i)).getPackagename());
 		assertEquals("each game once", 34, shownGames.size());
+		// re-created by the system (rotation), the recommended pages get their games back
+		c.recreate();
 	}
 
 	@Test
@@ -202,12 +217,16 @@ public class GamesTest {
 		assertEquals(12, pager.getCurrentItem());
 
 		AppInfoManager.getInstance().addRecommendAppList(fetch(true).getGames());
-		a = Robolectric.buildActivity(GoodGameInfoActivity.class,
-				new Intent(intent).putExtra("type", 1).putExtra("position", 1)).setup().get();
-		ViewPager recommended = (ViewPager) a.findViewById(R.id.goodgame_pager);
-		assertEquals("猜你喜欢", ((TextView) a.findViewById(R.id.goodgame_title_tv)).getText().toString());
+		ActivityController<GoodGameInfoActivity> c = Robolectric.buildActivity(GoodGameInfoActivity.class,
+				new Intent(intent).putExtra("type", 1).putExtra("position", 1)).setup();
+		ViewPager recommended = (ViewPager) c.get().findViewById(R.id.goodgame_pager);
+		assertEquals("猜你喜欢", ((TextView) c.get().findViewById(R.id.goodgame_title_tv)).getText().toString());
 		assertEquals(2, recommended.getAdapter().getCount());
 		assertEquals(1, recommended.getCurrentItem());
+		// re-created by the system (rotation), the pages show their games again
+		Set<String> names = names(recommended);
+		c.recreate();
+		assertEquals(names, names((ViewPager) c.get().findViewById(R.id.goodgame_pager)));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.belnonex.gameguider.fragment.GoodGameFragment;
 import com.belnonex.gameguider.fragment.PersonCenterFragment;
 import com.belnonex.gameguider.fragment.SettingFragment;
 import com.belnonex.gameguider.helpers.PreferenceHelper;
+import com.belnonex.gameguider.provider.DBProvider;
 import com.belnonex.gameguider.stub.ApiServer;
 import com.uc.jyzj.gonglue1.R;
 
@@ -167,7 +168,10 @@ public class MainScreenTest {
 	@Test
 	public void backAsksBeforeExiting() {
 		MainActivity main = start();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// the key as the system delivers it, down then up
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog, R.id.button_dialog_negative);
 		assertFalse(main.isFinishing());
@@ -214,11 +218,22 @@ public class MainScreenTest {
 		assertEquals("勇者小明", ((TextView) center.getView().findViewById(R.id.text_personcenter_username)).getText().toString());
 		ListView collected = (ListView) center.getView().findViewById(R.id.listview_fragment_collect);
 		TestSupport.waitFor(() -> collected.getAdapter() != null && collected.getAdapter().getCount() - collected.getFooterViewsCount() == 2);
+		// the tab's view made anew (the fragment kept) lists each stored collection once
+		TestSupport.waitFor(() -> DBProvider.getinstance(main).getAllCollections().size() == 2);
+		Fragment tab = center.getChildFragmentManager().findFragmentById(R.id.frame_personcenter_content);
+		center.getChildFragmentManager().beginTransaction().detach(tab).commitNow();
+		center.getChildFragmentManager().beginTransaction().attach(tab).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView again = (ListView) tab.getView().findViewById(R.id.listview_fragment_collect);
+		assertEquals(2, again.getAdapter().getCount() - again.getFooterViewsCount());
 
 		center.getView().findViewById(R.id.text_personcenter_goldbean).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView logs = (ListView) center.getView().findViewById(R.id.listview_fragment_goldbean);
 		assertNotNull(logs);
 		TestSupport.waitFor(() -> logs.getAdapter() != null && logs.getAdapter().getCount() - logs.getFooterViewsCount() == 3);
+		// the newest entry, a collection, opens its article
+		logs.performItemClick(null, 0, 0);
+		assertEquals("9", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));
 	}
 }

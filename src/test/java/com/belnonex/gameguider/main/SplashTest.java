@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -60,6 +61,13 @@ public class SplashTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// left with back before its 3 s, the splash opens nothing
+		ActivityController<StartPageActivity> left = Robolectric.buildActivity(StartPageActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test
