@@ -2,6 +2,7 @@ package com.belnonex.gameguider.provider;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
@@ -94,8 +95,7 @@ public class DataProvider {
 		map.put("name", email);
 		map.put("passwd", passwd);
 		ProviderClient client = new ProviderClient(context, actionHandle, "login");
-		// 1: POST
-		client.request(1, map, LOGIN, new ProviderClient.DataParse() {
+		client.request(Request.Method.POST, map, LOGIN, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -131,8 +131,7 @@ public class DataProvider {
 		map.put("expiredate", expiredate);
 		map.put("refreshtoken", refreshtoken);
 		ProviderClient client = new ProviderClient(context, actionHandle, "loginOauth");
-		// 0: GET
-		client.request(0, map, OAUTHLOGIN, new ProviderClient.DataParse() {
+		client.request(Request.Method.GET, map, OAUTHLOGIN, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -156,7 +155,7 @@ public class DataProvider {
 		map.put("passwd", pwd);
 		map.put("email", email);
 		ProviderClient client = new ProviderClient(context, actionHandle, "regsiter");
-		client.request(1, map, REGSITER, new ProviderClient.DataParse() {
+		client.request(Request.Method.POST, map, REGSITER, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -178,7 +177,7 @@ public class DataProvider {
 	public void getUserInfo() {
 		if (PreferenceHelper.getBoolean("islogin", false)) {
 			ProviderClient client = new ProviderClient(context, actionHandle, "getUserInfo");
-			client.requestWithCookie(0, new HashMap<String, String>(), GETUSERINFO, new ProviderClient.DataParse() {
+			client.requestWithCookie(Request.Method.GET, new HashMap<String, String>(), GETUSERINFO, new ProviderClient.DataParse() {
 
 				@Override
 				public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -205,7 +204,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("email", email);
 		ProviderClient client = new ProviderClient(context, actionHandle, "modifyEmail");
-		client.requestWithCookie(1, map, MODIFYEMAIL, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.POST, map, MODIFYEMAIL, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -226,7 +225,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("nick", nick);
 		ProviderClient client = new ProviderClient(context, actionHandle, "modifyNick");
-		client.requestWithCookie(1, map, MODIFYNICK, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.POST, map, MODIFYNICK, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -249,7 +248,7 @@ public class DataProvider {
 		map.put("oldpasswd", oldpwd);
 		map.put("newpasswd", newpwd);
 		ProviderClient client = new ProviderClient(context, actionHandle, "modifyPwd");
-		client.requestWithCookie(1, map, MODIFYPWD, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.POST, map, MODIFYPWD, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -271,7 +270,7 @@ public class DataProvider {
 		map.put("picsrc", picsrc);
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "modifyUesrLogo");
-		client.requestWithCookie(1, map, MODIFYLOGO, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.POST, map, MODIFYLOGO, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -292,7 +291,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageid", pageid + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "getUserCollect");
-		client.requestWithCookie(0, map, GETUSERCOLLECT, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETUSERCOLLECT, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -314,7 +313,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageid", pageid + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "getGoldBeanLog");
-		client.requestWithCookie(0, map, GETGOLDBEANLOG, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETGOLDBEANLOG, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -348,7 +347,7 @@ public class DataProvider {
 		map.put("acid", acid + "");
 		map.put("pageid", pageid + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "getArticleList");
-		client.requestWithCookie(0, map, GETARTICLELIST, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETARTICLELIST, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -379,7 +378,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("updatetime", PreferenceHelper.getLong("homerefreshtime", 0L) + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "getHomeInfo");
-		client.requestWithCookie(0, map, GETHOMEINFO, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETHOMEINFO, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -407,7 +406,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("aid", aid);
 		ProviderClient client = new ProviderClient(context, actionHandle, "getArticleDetail");
-		client.requestWithCookie(0, map, GETARTICLEDETAIL, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETARTICLEDETAIL, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -436,7 +435,7 @@ public class DataProvider {
 		map.put("type", type + "");
 		map.put("relationid", relationId);
 		ProviderClient client = new ProviderClient(context, actionHandle, "signReward");
-		client.requestWithCookie(0, map, REWARDGOLDENBEAN, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, REWARDGOLDENBEAN, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -462,7 +461,7 @@ public class DataProvider {
 		map.put("aid", aid);
 		map.put("opt", opt + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "collectArticle");
-		client.requestWithCookie(0, map, COLLECTARTCILE, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, COLLECTARTCILE, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -480,7 +479,7 @@ public class DataProvider {
 	public void getHotSearchKey() {
 		Map<String, String> map = new HashMap<String, String>();
 		ProviderClient client = new ProviderClient(context, actionHandle, "getHotSearchKey");
-		client.requestWithCookie(0, map, GETHOTSEARCHKEY, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETHOTSEARCHKEY, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -503,7 +502,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("gcid", gcid);
 		ProviderClient client = new ProviderClient(context, actionHandle, "getGalleryList");
-		client.requestWithCookie(0, map, GETGALLERYLIST, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETGALLERYLIST, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -533,7 +532,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageid", page + "");
 		ProviderClient client = new ProviderClient(context, actionHandle, "getGoodGames");
-		client.requestWithCookie(0, map, GETGOODGAMES, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETGOODGAMES, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -554,7 +553,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 
 		ProviderClient client = new ProviderClient(context, actionHandle, "getRecommendGames");
-		client.requestWithCookie(0, map, GETRECOMMENDGAMES, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETRECOMMENDGAMES, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -578,7 +577,7 @@ public class DataProvider {
 		map.put("aid", aid);
 
 		ProviderClient client = new ProviderClient(context, actionHandle, "usefullOpearta");
-		client.requestWithCookie(0, map, opt == 1 ? ADDUSEFULL : ADDUNUSEFULL, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, opt == 1 ? ADDUSEFULL : ADDUNUSEFULL, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -598,7 +597,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 
 		ProviderClient client = new ProviderClient(context, actionHandle, "checkVersion");
-		client.requestWithCookie(0, map, CHECKVERSION, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, CHECKVERSION, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -620,7 +619,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "getSingleAdv");
-		client.requestWithCookie(0, map, GETSINGLEADV, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETSINGLEADV, new ProviderClient.DataParse() {
 			
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -642,7 +641,7 @@ public class DataProvider {
 		map.put("updatetime", updatetime);
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "getMenuRedCount");
-		client.requestWithCookie(0, map, MEUNCOUNT, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, MEUNCOUNT, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -666,7 +665,7 @@ public class DataProvider {
 		map.put("updatetime", updatetime);
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "syncCollection");
-		client.requestWithCookie(0, map, SYNCCOLLECT, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, SYNCCOLLECT, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -693,7 +692,7 @@ public class DataProvider {
 		map.put("pageid", pageid + "");
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "searchArtcile");
-		client.requestWithCookie(0, map, SEARCHARTCILE, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, SEARCHARTCILE, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -715,7 +714,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "getGameInfo");
-		client.requestWithCookie(0, map, GETGAMEINFO, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETGAMEINFO, new ProviderClient.DataParse() {
 
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -740,7 +739,7 @@ public class DataProvider {
 		map.put("pageid", pageid + "");
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "getFreshManList");
-		client.requestWithCookie(0, map, GETFRESHMANLIST, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, GETFRESHMANLIST, new ProviderClient.DataParse() {
 			
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
@@ -769,7 +768,7 @@ public class DataProvider {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		ProviderClient client = new ProviderClient(context, actionHandle, "isGameShow");
-		client.requestWithCookie(0, map, ISGAMESHOW, new ProviderClient.DataParse() {
+		client.requestWithCookie(Request.Method.GET, map, ISGAMESHOW, new ProviderClient.DataParse() {
 			
 			@Override
 			public void onParse(String result) throws JsonParseException, JsonSyntaxException,
