@@ -59,7 +59,7 @@ public class FreshManFragment extends BaseFragment{
 	public void initViewFromXML() {
 		statubar = getView().findViewById(R.id.statubar);
 		// The status bar spacer is shown only on API 19 and above.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			statubar.setVisibility(View.VISIBLE);
 		}
 		navigationDrawImageView = (ImageView) getView().findViewById(R.id.navigation_draw);

@@ -62,7 +62,7 @@ public class GoodGameFragment extends BaseFragment implements AdapterView.OnItem
         statubar = getView().findViewById(R.id.statubar);
         // The status bar placeholder is made visible only on API 19 and above; below that it keeps
         // its layout visibility.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statubar.setVisibility(View.VISIBLE);
         }
         navigationDrawImageView = (ImageView) getView().findViewById(R.id.navigation_draw);

@@ -109,7 +109,7 @@ public class GuideFragment extends BaseFragment {
     public void initViewFromXML() {
         statubar = getView().findViewById(R.id.statubar);
         // The status bar spacer view is only made visible on API level 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statubar.setVisibility(View.VISIBLE);
         }
         navigationDrawImageView = (ImageView) getView().findViewById(R.id.navigation_draw);

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
 		statubar = getView().findViewById(R.id.statubar);
 		// The spacer is shown only on API 19 and above. Below that it keeps the visibility set in
 		// the layout.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			statubar.setVisibility(View.VISIBLE);
 		}
 
