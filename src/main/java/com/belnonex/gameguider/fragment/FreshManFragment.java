@@ -80,10 +80,10 @@ public class FreshManFragment extends BaseFragment{
 		super.fillCacheData();
 		//缓存有效期为一天
 		long lasttime = PreferenceHelper.getLong("freshmantime", 0);
-		// 86400000 ms is 24 hours. The cache file name is "getFreshManList" plus the app gid.
+		// Constants.CacheTime is 24 hours. The cache file name is "getFreshManList" plus the app gid.
 		// Fresh cache fills page 1 and moves pageid to 2. A missing or expired cache requests page
 		// pageid (1) with the refresh indicator on.
-		if(System.currentTimeMillis() - lasttime < 86400000L){
+		if(System.currentTimeMillis() - lasttime < Constants.CacheTime){
 			String cacheString = FileHelper.getStringFromFile(Constants.ViewDataCachePath,"getFreshManList"+((MainApplication)mActivity.getApplicationContext()).getGid());
 			if(cacheString!=null){
 				Gson gson = new MyGsonBuilder().createGson();

@@ -129,7 +129,7 @@ public class GuideFragment extends BaseFragment {
         super.fillCacheData();
 
         //读缓存文件
-        if (System.currentTimeMillis() - PreferenceHelper.getLong("guidetime", 0) < 1000 * 60 * 60 * 24) {
+        if (System.currentTimeMillis() - PreferenceHelper.getLong("guidetime", 0) < Constants.CacheTime) {
             // The cache file name is built per game id from getApplicationContext(), so each game
             // keeps its own cached list.
             String s = FileHelper.getStringFromFile(Constants.ViewDataCachePath, "getArticleList" + "guidefragment" + ((MainApplication) mActivity.getApplicationContext()).getGid());

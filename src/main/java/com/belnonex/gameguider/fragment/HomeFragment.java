@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
 
 		//判断是否需要刷新主页数据
 		if (System.currentTimeMillis()
-				- PreferenceHelper.getLong("homerefreshtime", 0) < 24 * 60 * 60 * 1000) {//1天更新一次
+				- PreferenceHelper.getLong("homerefreshtime", 0) < Constants.CacheTime) {//1天更新一次
 			String result = FileHelper.getStringFromFile(
 					Constants.ViewDataCachePath, "getHomeInfo"
 							+ ((MainApplication) mActivity

@@ -278,9 +278,9 @@ public class InfoFragment extends BaseFragment {
 	@Override
 	protected void fillCacheData() {
 		super.fillCacheData();
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. When "infotime" is unset it reads 0, so
-		// the cache counts as stale.
-		if (System.currentTimeMillis() - PreferenceHelper.getLong("infotime", 0) < 24 * 60 * 60 * 1000) {// 一天之内
+		// Constants.CacheTime is one day. When "infotime" is unset it reads 0, so the cache counts
+		// as stale.
+		if (System.currentTimeMillis() - PreferenceHelper.getLong("infotime", 0) < Constants.CacheTime) {// 一天之内
 			// The file name joins "getArticleListinfofragment" with the app's gid. A null result
 			// means no cached file.
 			String result = FileHelper.getStringFromFile(Constants.ViewDataCachePath, "getArticleListinfofragment" + ((MainApplication) mActivity.getApplicationContext()).getGid());

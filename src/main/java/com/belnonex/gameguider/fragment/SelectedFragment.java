@@ -85,10 +85,9 @@ public class SelectedFragment extends BaseFragment {
     @Override
     protected void fillCacheData() {
         super.fillCacheData();
-        // Cached data is used only if "selectedtime" is under 24 hours old, since 1000*60*60*24 =
-        // 86,400,000 ms. With nothing stored the default 0 makes the gap huge, so the network path
-        // runs.
-        if (System.currentTimeMillis() - PreferenceHelper.getLong("selectedtime",0) < 1000 * 60 * 60 * 24) {
+        // Cached data is used only if "selectedtime" is under 24 hours (Constants.CacheTime) old.
+        // With nothing stored the default 0 makes the gap huge, so the network path runs.
+        if (System.currentTimeMillis() - PreferenceHelper.getLong("selectedtime",0) < Constants.CacheTime) {
             // The cache key joins action name, tag and game id, e.g.
             // "getArticleListselectfragment" followed by the gid, so each game id has its own
             // cache.
