@@ -523,7 +523,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivity) mActivity).switchFragment(4);
+				((MainActivity) mActivity).switchFragment(MainActivity.FRAGMENT_INFO);
 				((MainActivity) mActivity).setMenuSelect(4);
 			}
 		});
@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivity) mActivity).switchFragment(2);
+				((MainActivity) mActivity).switchFragment(MainActivity.FRAGMENT_GUIDE);
 				((MainActivity) mActivity).setMenuSelect(2);
 			}
 		});
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivity) mActivity).switchFragment(5);
+				((MainActivity) mActivity).switchFragment(MainActivity.FRAGMENT_FRESHMAN);
 				((MainActivity) mActivity).setMenuSelect(5);
 			}
 		});
