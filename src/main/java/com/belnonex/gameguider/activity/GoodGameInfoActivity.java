@@ -78,7 +78,7 @@ public class GoodGameInfoActivity extends BaseActivity {
             int totalNum = list.size();
             provider = new DataProvider(this, this);
             // 假设每次都是10条
-            page = (int) Math.ceil((float) totalNum / (float) 10);
+            page = (int) Math.ceil((float) totalNum / 10);
             // 注意后台请求数据的page是从1开始的
             page = page + 1;
         }

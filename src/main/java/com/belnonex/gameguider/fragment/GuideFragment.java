@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,7 +228,7 @@ public class GuideFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Article article = (Article) ((Adapter) parent.getAdapter()).getItem(position);
+                final Article article = (Article) parent.getAdapter().getItem(position);
                 if (article != null) {
                     // Articles with a gold bean cost need a login and enough beans unless already
                     // read; free articles open straight away.
@@ -319,7 +318,7 @@ public class GuideFragment extends BaseFragment {
                 // Tapping the category that is already selected does nothing, so no duplicate
                 // request is sent.
                 if (hListviewAdapter.getSelect() != position) {
-                    ArticleCategory category = (ArticleCategory) ((Adapter) parent.getAdapter()).getItem(position);
+                    ArticleCategory category = (ArticleCategory) parent.getAdapter().getItem(position);
                     if (category != null) {
                         // acid and pageid must be set before the request, because getArticleList
                         // reads them as arguments.

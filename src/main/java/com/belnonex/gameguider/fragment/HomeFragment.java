@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
 							+ ((MainApplication) mActivity
 									.getApplicationContext()).getGid());
 			if (result != null) {
-				Gson gson = (new MyGsonBuilder()).createGson();
+				Gson gson = new MyGsonBuilder().createGson();
 				HomeInfo homeInfo = gson.fromJson(result, HomeInfo.class);
 				if (homeInfo != null) {
 					setUpView(homeInfo);
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment {
 				int scrollY = value;
 				if (scrollY > 0 && scrollY < mTotalHeight) {
 					linear_bar.getBackground().setAlpha(
-							(int) (255 * scrollY / mTotalHeight));
+							255 * scrollY / mTotalHeight);
 
 				} else if (scrollY == 0) {
 					linear_bar.getBackground().setAlpha(0);
