@@ -499,8 +499,7 @@ public class ContextDetailActivity extends BaseActivity {
 				int height = dip2px(this, 56);
 				int startY = dip2px(this, 24);
 				int endY = -height;
-				ValueAnimator animator = new ValueAnimator();
-				animator = ValueAnimator.ofInt(0, 100);
+				ValueAnimator animator = ValueAnimator.ofInt(0, 100);
 				
 				animator.addUpdateListener(new AnimatorUpdateListener() {
 					private IntEvaluator mEvaluator = new IntEvaluator();
@@ -547,8 +546,7 @@ public class ContextDetailActivity extends BaseActivity {
 				int height = dip2px(this, 56);
 				int startY = dip2px(this, 24);
 				int endY = -height;
-				ValueAnimator animator = new ValueAnimator();
-				animator = ValueAnimator.ofInt(0, 100);
+				ValueAnimator animator = ValueAnimator.ofInt(0, 100);
 				
 				animator.addUpdateListener(new AnimatorUpdateListener() {
 					private IntEvaluator mEvaluator = new IntEvaluator();
@@ -596,8 +594,7 @@ public class ContextDetailActivity extends BaseActivity {
 				// above it (shown).
 				int startY = scollview.getBottom();
 				int endY = startY-height;
-				ValueAnimator animator = new ValueAnimator();
-				animator = ValueAnimator.ofInt(0, 100);
+				ValueAnimator animator = ValueAnimator.ofInt(0, 100);
 				
 				animator.addUpdateListener(new AnimatorUpdateListener() {
 					private IntEvaluator mEvaluator = new IntEvaluator();
@@ -642,8 +639,7 @@ public class ContextDetailActivity extends BaseActivity {
 				int height = dip2px(this, 64);
 				int startY = scollview.getBottom()-height;
 				int endY = scollview.getBottom();
-				ValueAnimator animator = new ValueAnimator();
-				animator = ValueAnimator.ofInt(0, 100);
+				ValueAnimator animator = ValueAnimator.ofInt(0, 100);
 				
 				animator.addUpdateListener(new AnimatorUpdateListener() {
 					private IntEvaluator mEvaluator = new IntEvaluator();
@@ -709,8 +705,7 @@ public class ContextDetailActivity extends BaseActivity {
 			progressLayout.setVisibility(View.GONE);
 			// Every image URL in the article is recorded in dbProvider. replaceImgTagFromHTML()
 			// only rewrites images that dbProvider reports as downloaded.
-			ContentDetail contentDetail = (ContentDetail) object;
-			mContentDetail = contentDetail;
+			mContentDetail = (ContentDetail) object;
 			
 			//将图片缓存起来
 			String html = mContentDetail.getContent();

@@ -16,7 +16,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -167,8 +166,6 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         this.hideFrontStatuBar();
         this.hideFrontTitleBar();
         this.hideBackTitleBar();
-        WindowManager wm = this.getWindowManager();
-        int width = wm.getDefaultDisplay().getWidth();
         setContent(R.layout.activity_main);
         backalphView = findViewById(R.id.view_back_alph);
         resideLayout = (ResideLayout) findViewById(R.id.reside);

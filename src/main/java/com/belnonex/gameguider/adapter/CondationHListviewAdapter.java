@@ -74,7 +74,6 @@ public class CondationHListviewAdapter extends BaseAdapter {
 			cell = (Cell) convertView.getTag();
 		}
 		cell.textView.setText(list.get(position).getName());
-		cell.textView.setText(list.get(position).getName());
 		// Clears any drawable left from a recycled row. Items are told apart by name and
 		// background colour only.
 		cell.imageView.setImageDrawable(null);

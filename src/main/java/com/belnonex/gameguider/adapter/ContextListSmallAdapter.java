@@ -59,7 +59,6 @@ public class ContextListSmallAdapter extends BaseAdapter {
 			cell.imageView = (ImageView) convertView.findViewById(R.id.image_cell_context);
 			cell.contentTextView = (TextView) convertView.findViewById(R.id.text_cell_context_content);
 			cell.countTextView = (TextView) convertView.findViewById(R.id.text_cell_context_useful);
-			cell.imageView = (ImageView) convertView.findViewById(R.id.image_cell_context);
 			cell.timeTextView = (TextView) convertView.findViewById(R.id.text_cell_context_time);
 			cell.goldbeanTextView = (TextView) convertView.findViewById(R.id.text_cell_context_goldbean);
 			convertView.setTag(cell);

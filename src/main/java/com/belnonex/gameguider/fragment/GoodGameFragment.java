@@ -53,8 +53,7 @@ public class GoodGameFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_goodgame, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_goodgame, container, false);
     }
 
     @Override

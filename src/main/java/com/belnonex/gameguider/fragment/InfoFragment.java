@@ -61,8 +61,7 @@ public class InfoFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_info, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_info, container, false);
 	}
 
 	@Override
