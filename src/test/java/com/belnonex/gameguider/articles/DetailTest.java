@@ -1,7 +1,6 @@
 package com.belnonex.gameguider.articles;
 
 import static com.belnonex.gameguider.TestSupport.*;
-import static com.belnonex.gameguider.articles.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

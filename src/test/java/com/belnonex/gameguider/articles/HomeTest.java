@@ -116,7 +116,7 @@ public class HomeTest {
 		main.findViewById(R.id.titlebar_sign).performClick();
 		waitFor(() -> !shown(main, R.id.titlebar_sign));
 		assertEquals("签到获得金豆2", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-		assertEquals(22, (int) app.getUserInfo().getGoldenbeannum());
+		assertEquals(22, app.getUserInfo().getGoldenbeannum());
 
 		// later the same day the home screen offers no sign-in
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
