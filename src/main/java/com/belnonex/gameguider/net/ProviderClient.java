@@ -124,8 +124,7 @@ public class ProviderClient
 				}
 				// Only a successful result reaches dataParse. Otherwise the server's message is
 				// reported.
-				boolean flag = JsonResultHelper.isSuccess(result);
-				if (flag)
+				if (JsonResultHelper.isSuccess(result))
 				{
 					try
 					{
@@ -149,13 +148,7 @@ public class ProviderClient
 						{
 							// Other exceptions are only printed. The handler still gets the
 							// actionName error and the finish call.
-							try
-							{
-								throw e1;
-							} catch (Exception e)
-							{
-								e.printStackTrace();
-							}
+							e1.printStackTrace();
 						}
 					}
 				} else
@@ -216,8 +209,7 @@ public class ProviderClient
 					actionHandle.handleActionFinish(actionName, null);
 					return;
 				}
-				boolean flag = JsonResultHelper.isSuccess(result);
-				if (flag)
+				if (JsonResultHelper.isSuccess(result))
 				{
 					try
 					{
@@ -238,13 +230,7 @@ public class ProviderClient
 							actionHandle.handleActionError(ViewActionHandle_Error_Server, "数据解析错误，请稍后重试！");
 						} else
 						{
-							try
-							{
-								throw e1;
-							} catch (Exception e)
-							{
-								e.printStackTrace();
-							}
+							e1.printStackTrace();
 						}
 					}
 				} else
